@@ -1,0 +1,21 @@
+package com.eldaren.prints.news.common;
+
+final class UploadCancelChecker implements com.qiniu.android.a.f {
+
+    private static final UploadCancelChecker INSTANCE = new UploadCancelChecker();
+
+    private UploadCancelChecker() {}
+
+    public static com.qiniu.android.a.f getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Always false; this one shared instance goes into every upload that Uploader starts.
+     */
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.eldaren.prints.news.common.transform;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.c;
+import com.bumptech.glide.load.resource.bitmap.d;
+
+public class CircleCropTransformation extends d {
+
+    public CircleCropTransformation(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected Bitmap a(c pool, Bitmap toTransform,
+                       int outWidth, int outHeight) {
+        // outWidth and outHeight are ignored, and the result is always min × min of the source.
+        return createCircleBitmap(pool, toTransform);
+    }
+
+    private static Bitmap createCircleBitmap(c pool, Bitmap source) {
+        if (source == null) return null;
+        // The center square is cropped first. A 200×100 source gives min 100 and offsets (50, 0).
+        int min = Math.min(source.getWidth(), source.getHeight());
+        Bitmap squared = Bitmap.createBitmap(source,
+                (source.getWidth() - min) / 2, (source.getHeight() - min) / 2,
+                min, min);
+        Bitmap result = pool.a(min, min, Bitmap.Config.ARGB_8888);
+        // If the pool gives no bitmap, a new ARGB_8888 bitmap of the same size is made.
+        if (result == null) {
+            result = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(result);
+        final Paint paint = new Paint();
+        paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP,
+                Shader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+        // The circle fills the square: for min 100, the center is (50, 50) and the radius is 50.
+        float r = min / 2f;
+        canvas.drawCircle(r, r, r, paint);
+        return result;
+    }
+
+    @Override
+    public String a() {
+        // Returns the class name, so every instance yields the same string.
+        return getClass().getName();
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.eldaren.prints.news.module.home.itemtouch;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drag-only callback: swipe flags are always 0, and rows listed in fixedPositions can neither be
+ * dragged nor swapped.
+ */
+public class DragCallback extends android.support.v7.widget.a.a_2.a_3 {
+
+    private List<Integer> fixedPositions = new ArrayList<>();
+
+    public DragCallback() {
+    }
+
+    /**
+     * The list is kept as given, not copied, so later changes by the caller take effect here. It
+     * must not be null or hold nulls, since each entry is unboxed for the comparison.
+     */
+    public DragCallback(List<Integer> fixedPositions) {
+        this.fixedPositions = fixedPositions;
+    }
+
+    //返回可拖动的方向：固定位置不可拖动，网格布局可四向拖动，列表布局只可上下拖动
+    @Override
+    public int a(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+        for (Integer integer : fixedPositions) {
+            // Entries are compared with e() minus one, so they are one lower than the values e()
+            // returns.
+            if (viewHolder.e()-1 == integer)
+                return b(0, 0);
+        }
+
+        final int dragFlags;
+        final int swipeFlags;
+        RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager || layoutManager instanceof StaggeredGridLayoutManager) {
+            // 上、下、左、右
+            dragFlags = 15;
+            swipeFlags = 0;
+        }else {
+            // 上、下
+            dragFlags = 3;
+            swipeFlags = 0;
+        }
+        return b(dragFlags, swipeFlags);
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+    //同类型且都不是固定位置时才允许交换，并通知适配器
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.v viewHolder, RecyclerView.v target) {
+        if (viewHolder.h() == target.h()) {
+            for (Integer integer : fixedPositions) {
+                if (viewHolder.e()-1 == integer || target.e()-1 == integer)
+                    return false;
+            }
+            if (recyclerView.getAdapter() instanceof OnItemMoveListener) {
+                ((OnItemMoveListener) recyclerView.getAdapter()).onItemMove(viewHolder.e(), target.e());
+            }
+            return true;
+        }
+        return false;
+    }
+
+    //状态不为空闲时通知 ViewHolder 已被选中
+    @Override
+    public void b(RecyclerView.v viewHolder, int actionState) {
+        if (actionState != 0 && viewHolder instanceof DragStateListener)
+            ((DragStateListener) viewHolder).onItemSelected();
+        super.b(viewHolder, actionState);
+    }
+
+    @Override
+    public void a(RecyclerView.v viewHolder, int direction) {
+
+    }
+
+    //拖动结束后通知 ViewHolder 清除状态
+    @Override
+    public void d(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+        if (viewHolder instanceof DragStateListener) {
+            ((DragStateListener) viewHolder).onItemClear();
+        }
+        super.d(recyclerView, viewHolder);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.eldaren.prints.news.module.user.login;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.eldaren.prints.news.R;
+
+/**
+ * Fills the activity's tvVesion field from the view with id tv_vesion in source.
+ */
+public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbinder {
+    protected T target;
+
+    public AboutActivity_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.tvVesion = butterknife.internal.b.a(source, R.id.tv_vesion, "field 'tvVesion'", TextView.class);
+    }
+}

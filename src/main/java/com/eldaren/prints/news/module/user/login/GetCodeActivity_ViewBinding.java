@@ -1,0 +1,20 @@
+package com.eldaren.prints.news.module.user.login;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.eldaren.prints.news.R;
+
+public class GetCodeActivity_ViewBinding<T extends GetCodeActivity> implements Unbinder {
+    protected T target;
+
+    public GetCodeActivity_ViewBinding(T target, View source) {
+        this.target = target;
+
+        // Fills the activity's ivChoose field from the view with id iv_choose in source. initState
+        // binds this before ivChoose gets its listener.
+        target.ivChoose = butterknife.internal.b.a(source, R.id.iv_choose, "field 'ivChoose'", ImageView.class);
+    }
+}

@@ -1,0 +1,31 @@
+package com.eldaren.prints.news.module.user.login;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.eldaren.prints.news.R;
+
+/**
+ * Assigns each bound LoginActivity field from source by view id. The quoted text names the field
+ * being filled.
+ */
+public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbinder {
+    protected T target;
+
+    public LoginActivity_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.loginBTN = butterknife.internal.b.a(source, R.id.login_btn, "field 'loginBTN'", Button.class);
+        target.accountET = butterknife.internal.b.a(source, R.id.account_edittext, "field 'accountET'", EditText.class);
+        target.pwdET = butterknife.internal.b.a(source, R.id.password_edittext, "field 'pwdET'", EditText.class);
+        target.clearPhoneIV = butterknife.internal.b.a(source, R.id.clear_phone_imageview, "field 'clearPhoneIV'", ImageView.class);
+        target.clearPwdIV = butterknife.internal.b.a(source, R.id.clear_pwd_imageview, "field 'clearPwdIV'", ImageView.class);
+        target.iv_logo = butterknife.internal.b.a(source, R.id.iv_logo, "field 'iv_logo'", ImageView.class);
+        // root is looked up without a class argument and is kept as a plain View.
+        target.root = butterknife.internal.b.a(source, R.id.root, "field 'root'");
+    }
+}

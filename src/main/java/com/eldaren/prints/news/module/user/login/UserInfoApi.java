@@ -1,0 +1,93 @@
+package com.eldaren.prints.news.module.user.login;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.eldaren.prints.news.R;
+import com.eldaren.prints.news.module.user.UserInfo;
+import com.eldaren.prints.news.network.Api;
+import com.eldaren.prints.news.network.DataCallback;
+import com.eldaren.prints.news.network.ResultCallback;
+import com.eldaren.prints.news.storage.DatabaseHelper;
+import com.eldaren.prints.news.utils.DeviceUtils;
+import com.eldaren.prints.news.utils.LogUtils;
+import com.eldaren.prints.news.utils.ToastUtils;
+
+import org.json.JSONObject;
+
+/**
+ * des:用户信息
+ */
+
+public class UserInfoApi {
+
+  /**
+   * Shows a toast for any nonzero code, then hands the raw result to the callback, which must be
+   * non-null.
+   */
+  public void setPassword(final Activity activity, String vcode, String uid, String sid,
+      final DataCallback callback) {
+    Api.updateProfile(activity, vcode, uid, sid, new ResultCallback() {
+      @Override public void onResult(JSONObject result, int code, String message, String extra) {
+        LogUtils.info("xxx",result.toString());
+        if (code != 0) {
+          ToastUtils.showToast(R.string.text_set_failed);
+        }
+        callback.onResult(result, code, message, extra);
+      }
+
+      @Override public void onFailure() {
+        callback.onFailure();
+      }
+    });
+  }
+
+  /**
+   * On code 0 it parses the whole response into UserInfo and saves it before the callback runs. On
+   * any other code the callback gets null data.
+   */
+  public void fetchUserInfo(Context context, int uid, String sid, final DataCallback callback) {
+    Api.requestUserProfile(context, uid, sid, new ResultCallback() {
+      @Override public void onResult(JSONObject result, int code, String message, String extra) {
+        LogUtils.info("xxx",result.toString());
+        UserInfo  data = null;
+        if (code == 0) {
+          data = new Gson().fromJson(result.toString(), UserInfo.class);
+          DatabaseHelper.getInstance().getUserDao().save(data);
+        }
+        callback.onResult(data, code, message, extra);
+      }
+
+      @Override public void onFailure() {
+        callback.onFailure();
+      }
+    });
+  }
+
+  /**
+   * Passes straight through, so the caller's callback gets results with no toast added.
+   */
+  public void requestCode(Context context, String type, ResultCallback callback) {
+    Api.requestBasic(context, type, callback);
+  }
+
+  /**
+   * Sends the device id together with the phone. A null callback is allowed and drops the result.
+   */
+  public void sendVerifyCode(Context context, String phone, final DataCallback callback) {
+    Api.requestAppConfig(context, DeviceUtils.getDeviceId(context), phone, new ResultCallback() {
+      @Override public void onResult(JSONObject result, int code, String message, String extra) {
+        if (callback != null) {
+          callback.onResult(result, code, message, extra);
+        }
+      }
+
+      @Override public void onFailure() {
+        if (callback != null) {
+          callback.onFailure();
+        }
+      }
+    });
+  }
+}

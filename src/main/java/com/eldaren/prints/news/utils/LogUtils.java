@@ -1,0 +1,24 @@
+package com.eldaren.prints.news.utils;
+
+/**
+ * 日志输出已关闭，各方法均不做任何处理
+ */
+public class LogUtils {
+
+
+    /**
+     * Callers still evaluate their arguments before these empty methods discard them.
+     */
+    public static void warn(String tag, String msg) {
+    }
+
+    public static void error(String tag, String msg, Throwable t) {
+    }
+
+    public static void debug(String tag, String msg) {
+    }
+
+    public static void info(String tag, String msg) {
+    }
+
+}

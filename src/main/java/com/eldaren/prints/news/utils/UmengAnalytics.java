@@ -1,0 +1,42 @@
+package com.eldaren.prints.news.utils;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 友盟统计功能封装
+ */
+
+public class UmengAnalytics {
+
+    /**
+     * 友盟记录Activity页面恢复
+     */
+    public static void onResume(Context context) {
+        // Each wrapper passes its arguments straight through. Nothing is checked here, so null
+        // handling is left to the callee.
+        MobclickAgent.b(context);
+    }
+
+    /**
+     * 友盟统计事件触发
+     */
+    public static void onEvent(Context context, String id) {
+        MobclickAgent.a(context, id);
+    }
+
+    /**
+     * 上报错误
+     */
+    public static void reportError(Context context, Throwable error) {
+        MobclickAgent.a(context, error);
+    }
+
+    /**
+     * 友盟记录页面暂停Activity
+     */
+    public static void onPause(Context context) {
+        MobclickAgent.a(context);
+    }
+}
