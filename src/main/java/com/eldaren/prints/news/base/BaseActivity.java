@@ -89,29 +89,29 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void initSwipeBack() {
-        SwipeBackHelper.b(this);
+        SwipeBackHelper.onCreate(this);
 
         // 配置当前页面的侧滑返回参数
-        SwipeBackHelper.a(this)
-                .b(true)
-                .b(100)
-                .a(0.1f)
-                .b(0.5f)
-                .c(0)
-                .c(0.8f)
-                .a(true)
-                .a(500)
-                .a(new com.jude.swipbackhelper.e() {// 自定义回调
+        SwipeBackHelper.getCurrentPage(this)
+                .setSwipeBackEnable(true)
+                .setSwipeEdge(100)
+                .setSwipeEdgePercent(0.1f)
+                .setSwipeSensitivity(0.5f)
+                .setScrimColor(0)
+                .setClosePercent(0.8f)
+                .setSwipeRelateEnable(true)
+                .setSwipeRelateOffset(500)
+                .addListener(new com.jude.swipbackhelper.SwipeListener() {// 自定义回调
                     @Override
-                    public void a(float v, int i) {
+                    public void onScroll(float v, int i) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onEdgeTouch() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onScrollToClose() {
                     }
                 });
     }
@@ -261,14 +261,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 移除当前activity的侧滑返回
-        SwipeBackHelper.d(this);
+        SwipeBackHelper.onDestroy(this);
         BaseApplication.getInstance().removeActivity(this);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        SwipeBackHelper.c(this);
+        SwipeBackHelper.onPostCreate(this);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.Intent;
 import com.eldaren.okhttp.HttpClientManager;
 import com.eldaren.prints.news.crash.CrashHandler;
 import com.eldaren.prints.news.utils.WebSocketManager;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.util.Stack;

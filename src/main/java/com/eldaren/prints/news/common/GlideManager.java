@@ -2,7 +2,7 @@ package com.eldaren.prints.news.common;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.eldaren.prints.news.common.transform.CircleCropTransformation;
 import com.eldaren.prints.news.utils.LogUtils;
 
@@ -25,7 +25,7 @@ public class GlideManager {
             LogUtils.info("GlideManager", "loadImage() ==> ImageView is null !");
             return;
         }
-        g_2.b(imageView.getContext()).a(url).a(imageView);
+        Glide.with(imageView.getContext()).load(url).into(imageView);
     }
 
     public void loadPlaceholderImage(String url, ImageView imageView, int defaultRes, int errorRes) {
@@ -33,7 +33,7 @@ public class GlideManager {
             LogUtils.info("GlideManager", "loadImage() ==> ImageView is null !");
             return;
         }
-        g_2.b(imageView.getContext()).a(url).a(defaultRes).c().b(errorRes).a(imageView);
+        Glide.with(imageView.getContext()).load(url).placeholder(defaultRes).crossFade().error(errorRes).into(imageView);
     }
 
     public void loadCircleImage(String url, ImageView imageView, int defaultRes, int errorRes, boolean isCircle) {
@@ -45,9 +45,9 @@ public class GlideManager {
         // the plain load.
         if (isCircle) {
             try {
-                g_2.b(imageView.getContext()).a(url).a(defaultRes).b(errorRes)
-                        .a(new CircleCropTransformation(imageView.getContext()))
-                        .a(imageView);
+                Glide.with(imageView.getContext()).load(url).placeholder(defaultRes).error(errorRes)
+                        .transform(new CircleCropTransformation(imageView.getContext()))
+                        .into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;

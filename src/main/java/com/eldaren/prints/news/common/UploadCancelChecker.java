@@ -1,12 +1,12 @@
 package com.eldaren.prints.news.common;
 
-final class UploadCancelChecker implements com.qiniu.android.a.f {
+final class UploadCancelChecker implements com.qiniu.android.storage.UpCancellationSignal {
 
     private static final UploadCancelChecker INSTANCE = new UploadCancelChecker();
 
     private UploadCancelChecker() {}
 
-    public static com.qiniu.android.a.f getInstance() {
+    public static com.qiniu.android.storage.UpCancellationSignal getInstance() {
         return INSTANCE;
     }
 
@@ -14,7 +14,7 @@ final class UploadCancelChecker implements com.qiniu.android.a.f {
      * Always false; this one shared instance goes into every upload that Uploader starts.
      */
     @Override
-    public boolean a() {
+    public boolean isCancelled() {
         return false;
     }
 

@@ -1,8 +1,8 @@
 package com.eldaren.prints.news.common;
 
-import com.qiniu.android.a.h;
+import com.qiniu.android.storage.UpProgressHandler;
 
-final class UploadProgressHandler implements h {
+final class UploadProgressHandler implements UpProgressHandler {
 
     private static final UploadProgressHandler INSTANCE = new UploadProgressHandler();
 
@@ -12,13 +12,13 @@ final class UploadProgressHandler implements h {
     /**
      * This single shared instance is passed into every upload that Uploader starts.
      */
-    public static h getInstance() {
+    public static UpProgressHandler getInstance() {
         return INSTANCE;
     }
 
     // progress updates are ignored
     @Override
-    public void a(String s, double v) {
+    public void progress(String s, double v) {
     }
 
 }

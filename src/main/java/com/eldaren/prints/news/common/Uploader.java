@@ -1,30 +1,32 @@
 package com.eldaren.prints.news.common;
 
+import com.eldaren.prints.news.base.ServerConfig;
 import com.eldaren.prints.news.utils.StringUtils;
-import com.qiniu.android.a.g;
-import com.qiniu.android.a.j;
-import com.qiniu.android.a.k;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 public class Uploader {
 
     public static final String TAG = Uploader.class.getSimpleName();
 
     private static Uploader instance;
-    private static j uploadManager;
-    private static com.qiniu.android.a.a_2 uploadConfig = new com.qiniu.android.a.a_2.a_3()
-            .a(80)
-            .b(262144)
-            .c(524288)
-            .d(10)
-            .e(60)
-            .a(null)
-            .a(null, null)
-            .a();
+    private static UploadManager uploadManager;
+    private static com.qiniu.android.storage.Configuration uploadConfig = new com.qiniu.android.storage.Configuration.Builder()
+            .upPort(80)
+            .chunkSize(262144)
+            .putThreshhold(524288)
+            .connectTimeout(10)
+            .responseTimeout(60)
+            .recorder(null)
+            .recorder(null, null)
+            .urlConverter(ServerConfig.UPLOAD_URL.isEmpty() ? null : url -> ServerConfig.UPLOAD_URL + url.replaceFirst("^\\w+://[^/]*/?", ""))
+            .build();
 
     private Uploader() {
         // uploadManager is static, so it is built only once even if the constructor runs again.
         if (null == uploadManager) {
-            uploadManager = new j(uploadConfig);
+            uploadManager = new UploadManager(uploadConfig);
         }
     }
 
@@ -68,11 +70,11 @@ public class Uploader {
      * @param fileType
      * @param completionHandler
      */
-    public void upload(String filePath, int fileType, g completionHandler) {
+    public void upload(String filePath, int fileType, UpCompletionHandler completionHandler) {
         String fileKey = buildFileKey(fileType);
         // Audio (type 2) is skipped, and completionHandler is never called for it.
         if (fileType != 2) {
-            uploadManager.a(filePath, fileKey, AppPrefs.getInstance().getQiniuToken(fileType), completionHandler, new k(null, null, false, UploadProgressHandler.getInstance(), UploadCancelChecker.getInstance()));
+            uploadManager.put(filePath, fileKey, AppPrefs.getInstance().getQiniuToken(fileType), completionHandler, new UploadOptions(null, null, false, UploadProgressHandler.getInstance(), UploadCancelChecker.getInstance()));
         }
     }
 

@@ -51,7 +51,7 @@ public class AppInfoUtils {
     }
 
     /**
-     * Holds the values read by readAppInfo; only versionCode has a getter.
+     * Holds the values read by readAppInfo; versionCode and versionName have getters.
      */
     public static class AppInfo {
 
@@ -76,6 +76,7 @@ public class AppInfoUtils {
             setUserAppFlag(isUserAppFlag);
         }
 
+        public String getVersionName() { return versionName; }
         public int getVersionCode() {
             return versionCode;
         }

@@ -30,10 +30,10 @@ public class CallUtils {
                     granted -> {
                         if (granted) {
                             final CommonDialog callDialog = CommonDialog.create(activity);
-                            callDialog.setTitle(R.string.text_mall_goods_call_title);
+                            callDialog.setTitleRes(R.string.text_mall_goods_call_title);
                             // The dialog is dismissed before calling, and callPhone asks for the
                             // permission again.
-                            callDialog.setPositiveClickListener(view -> {
+                            callDialog.setOnConfirmClickListener(view -> {
                                 callDialog.dismiss();
                                 callPhone(activity, phone);
                             });

@@ -68,7 +68,7 @@ public class OkDialogUtils {
             }
 
             if (!TextUtils.isEmpty(content)) {
-                dialog.setContentText(content);
+                dialog.setMessage(content);
             }
 
             dialog.setOnConfirmClickListener(OkClickListener.create(listener)).show();

@@ -42,7 +42,7 @@ public class ToastUtils {
      * @param text     文本
      * @param duration
      */
-    private static void showToastWithDuration(CharSequence text, final int duration) {
+    static void showToastWithDuration(CharSequence text, final int duration) {
         if (!TextUtils.isEmpty(text)) {
             // With a current activity, the toast is posted to its UI thread, so callers may be on
             // any thread. Otherwise it is shown on the calling thread.

@@ -16,27 +16,27 @@ public class UmengAnalytics {
     public static void onResume(Context context) {
         // Each wrapper passes its arguments straight through. Nothing is checked here, so null
         // handling is left to the callee.
-        MobclickAgent.b(context);
+        MobclickAgent.onResume(context);
     }
 
     /**
      * 友盟统计事件触发
      */
     public static void onEvent(Context context, String id) {
-        MobclickAgent.a(context, id);
+        MobclickAgent.onEvent(context, id);
     }
 
     /**
      * 上报错误
      */
     public static void reportError(Context context, Throwable error) {
-        MobclickAgent.a(context, error);
+        MobclickAgent.reportError(context, error);
     }
 
     /**
      * 友盟记录页面暂停Activity
      */
     public static void onPause(Context context) {
-        MobclickAgent.a(context);
+        MobclickAgent.onPause(context);
     }
 }

@@ -11,10 +11,10 @@ import com.eldaren.prints.news.R;
 import com.eldaren.prints.news.base.BaseApplication;
 import com.eldaren.prints.news.crash.IndexSlot;
 import com.eldaren.prints.news.widget.dialog.ShareDialog;
-import com.plus.dialog.BottomDialog;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class WeChatShare {
 	/**
 	 * Holds the latest share dialog so the click lambda can close it. A later call replaces it.
 	 */
-	static BottomDialog shareDialog;
+	static DialogPlus shareDialog;
 
 	/**
 	 * 在指定的字符串后面加上 当前时间的时间戳（毫秒）
@@ -67,9 +67,9 @@ public class WeChatShare {
 			params.putInt("cflag", shareType);
 			// The override taking a result shows the success toast, posts IndexSlot(2) and logs
 			// the event only when an id was given. The other two only toast.
-			BaseApplication.tencentApi.a(activity, params, new com.tencent.tauth.b() {
+			BaseApplication.tencentApi.shareToQQ(activity, params, new com.tencent.tauth.IUiListener() {
 				@Override
-				public void a(Object result) {
+				public void onComplete(Object result) {
 					ToastUtils.showToast(R.string.text_share_success);
 
 					EventBus.getDefault().post(new IndexSlot(2));
@@ -80,14 +80,14 @@ public class WeChatShare {
 				}
 
 				@Override
-				public void a(com.tencent.tauth.d error) {
+				public void onError(com.tencent.tauth.UiError error) {
 					ToastUtils.showToast(R.string.text_share_error);
-					LogUtils.info("xxx", error.c + "  " + error.b + "  "
-							+ error.a);
+					LogUtils.info("xxx", error.errorDetail + "  " + error.errorMessage + "  "
+							+ error.errorCode);
 				}
 
 				@Override
-				public void a() {
+				public void onCancel() {
 					ToastUtils.showToast(R.string.text_share_cancel);
 				}
 			});

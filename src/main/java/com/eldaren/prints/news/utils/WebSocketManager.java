@@ -14,7 +14,7 @@ public class WebSocketManager {
     /**
      * One connection object is shared by every caller through the singleton.
      */
-    private de.tavendo.autobahn.e connection = new de.tavendo.autobahn.e();
+    private de.tavendo.autobahn.WebSocketConnection connection = new de.tavendo.autobahn.WebSocketConnection();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -34,17 +34,17 @@ public class WebSocketManager {
     }
 
     /**
-     * A new connect is attempted only when a() reports false; the handler passed later is ignored
+     * A new connect is attempted only when isConnected() reports false; the handler passed later is ignored
      * otherwise.
      */
-    public void connect(final String wsUrl, final de.tavendo.autobahn.f handler) {
+    public void connect(final String wsUrl, final de.tavendo.autobahn.WebSocketHandler handler) {
         try {
-            if (!connection.a()) {
-                connection.a(wsUrl, handler);
+            if (!connection.isConnected()) {
+                connection.connect(wsUrl, handler);
             }
         } catch (WebSocketException e) {
-            if (connection.a()) {
-                connection.b();
+            if (connection.isConnected()) {
+                connection.disconnect();
             }
         }
     }
@@ -81,8 +81,8 @@ public class WebSocketManager {
     }
 
     public void disconnect() {
-        if (connection.a()) {
-            connection.b();
+        if (connection.isConnected()) {
+            connection.disconnect();
         }
     }
 }

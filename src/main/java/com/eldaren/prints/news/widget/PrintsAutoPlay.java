@@ -277,7 +277,7 @@ public class PrintsAutoPlay extends FrameLayout {
 		// Starts on page 1, the first real image, not the copy at page 0.
 		viewPager.setCurrentItem(1);
 		currentPage = 1;
-		viewPager.a(new PageChangeListener());
+		viewPager.addOnPageChangeListener(new PageChangeListener());
 	}
 
 	public void startAutoPlay() {

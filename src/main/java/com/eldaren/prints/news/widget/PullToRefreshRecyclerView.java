@@ -52,7 +52,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 		// from the end never is.
 		if (null != adapter && adapter.getItemCount() != 0) {
 			View firstVisibleChild = mRefreshableView.getChildAt(0);
-			if (mRefreshableView.f(firstVisibleChild) == 0) {
+			if (mRefreshableView.getChildAdapterPosition(firstVisibleChild) == 0) {
 				// Ready only when f gives 0 for the first child and that child's top is exactly at
 				// 0.
 				return firstVisibleChild.getTop() == 0;
@@ -73,7 +73,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 			// lies within the list's height.
 			View lastVisibleChild = mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1);
 
-			if (mRefreshableView.f(lastVisibleChild) == adapter.getItemCount() - 1) {
+			if (mRefreshableView.getChildAdapterPosition(lastVisibleChild) == adapter.getItemCount() - 1) {
 				return lastVisibleChild.getBottom() <= mRefreshableView.getHeight();
 			}
 

@@ -7,30 +7,30 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class CircleCropTransformation extends d {
+public class CircleCropTransformation extends BitmapTransformation {
 
     public CircleCropTransformation(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform,
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform,
                        int outWidth, int outHeight) {
         // outWidth and outHeight are ignored, and the result is always min × min of the source.
         return createCircleBitmap(pool, toTransform);
     }
 
-    private static Bitmap createCircleBitmap(c pool, Bitmap source) {
+    private static Bitmap createCircleBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // The center square is cropped first. A 200×100 source gives min 100 and offsets (50, 0).
         int min = Math.min(source.getWidth(), source.getHeight());
         Bitmap squared = Bitmap.createBitmap(source,
                 (source.getWidth() - min) / 2, (source.getHeight() - min) / 2,
                 min, min);
-        Bitmap result = pool.a(min, min, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(min, min, Bitmap.Config.ARGB_8888);
         // If the pool gives no bitmap, a new ARGB_8888 bitmap of the same size is made.
         if (result == null) {
             result = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
@@ -47,7 +47,7 @@ public class CircleCropTransformation extends d {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // Returns the class name, so every instance yields the same string.
         return getClass().getName();
     }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dialog.bottom.BottomDialog;
-import com.dialog.bottom.BottomDialogBuilder;
-import com.dialog.bottom.DialogViewWrapper;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -92,10 +92,10 @@ public class CommentListActivity extends BaseActivity {
 
 
     // 显示底部Dialog
-    BottomDialog dialog = null;
+    DialogPlus dialog = null;
 
     // 弹窗回调：让 view 重新获取焦点并处理键盘
-    static void restoreFocus(View view, BottomDialog dialog) {
+    static void restoreFocus(View view, DialogPlus dialog) {
         view.requestFocus();
         KeyboardUtils.hideKeyboard(view);
     }
@@ -104,7 +104,7 @@ public class CommentListActivity extends BaseActivity {
      * Blank or whitespace-only text is ignored. The sheet closes as soon as the request is sent,
      * before the server answers.
      */
-    void handleDialogClick(BottomDialog dialog, View view) {
+    void handleDialogClick(DialogPlus dialog, View view) {
         switch (view.getId()) {
             case R.id.tv_commit:
                 String s = etComment.getText().toString().trim();
@@ -192,7 +192,7 @@ public class CommentListActivity extends BaseActivity {
         if (!isLogin) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            BottomDialogBuilder builder = BottomDialog.newBuilder(this);
+            DialogPlusBuilder builder = DialogPlus.newDialog(this);
             View dialogView = View.inflate(this, R.layout.dialog_comment, null);
             etComment = (EditText) dialogView.findViewById(R.id.et_comment);
             final TextView commit = (TextView) dialogView.findViewById(R.id.tv_commit);
@@ -217,7 +217,7 @@ public class CommentListActivity extends BaseActivity {
 
                 }
             });
-            builder.setContentHolder(new DialogViewWrapper(dialogView));
+            builder.setContentHolder(new ViewHolder(dialogView));
             builder.setGravity(Gravity.BOTTOM);
             builder.setOnClickListener(CommentListCallbackListener.create(this));
             builder.setOnDismissListener(ViewCallbackListener.create(view));

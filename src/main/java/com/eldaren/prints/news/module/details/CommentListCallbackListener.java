@@ -2,26 +2,26 @@ package com.eldaren.prints.news.module.details;
 
 import android.view.View;
 
-import com.b.a.a_2;
-import com.b.a.j;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
 
 /**
- * Passes both arguments of a, unchanged, to CommentListActivity.handleDialogClick. It can be built
+ * Passes both arguments of onClick, unchanged, to CommentListActivity.handleDialogClick. It can be built
  * only through create.
  */
-final class CommentListCallbackListener implements j {
+final class CommentListCallbackListener implements OnClickListener {
    private final CommentListActivity activity;
 
    private CommentListCallbackListener(CommentListActivity activity) {
       this.activity = activity;
    }
 
-   public static j create(CommentListActivity activity) {
+   public static OnClickListener create(CommentListActivity activity) {
       return new CommentListCallbackListener(activity);
    }
 
    @Override
-   public void a(a_2 dialog, View view) {
+   public void onClick(DialogPlus dialog, View view) {
       this.activity.handleDialogClick(dialog, view);
    }
 }

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dialog.bottom.BottomDialog;
-import com.dialog.bottom.BottomDialogBuilder;
-import com.dialog.bottom.DialogViewWrapper;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
 import com.google.gson.Gson;
 import com.eldaren.prints.news.R;
 import com.eldaren.prints.news.base.BaseActivity;
@@ -98,7 +98,7 @@ public class NewsDetailActivity extends BaseActivity {
     private NewsInfo newsInfo;
     List<CommentInfo> comments;
     EditText commentEditText;
-    BottomDialog commentDialog = null;
+    DialogPlus commentDialog = null;
 
     @Override
     protected void initState(Bundle savedInstanceState) {
@@ -390,7 +390,7 @@ public class NewsDetailActivity extends BaseActivity {
             if (newsInfo != null) {
                 int flag = newsInfo.getIs_collection() == 0 ? 1 : 0;
                 showWaiting(true);
-                Api.requestTypeList(this, newsId, flag, new ResultCallback() {
+                Api.requestSerialType(this, newsId, flag, new ResultCallback() {
 
                     @Override
                     public void onFailure() {
@@ -421,7 +421,7 @@ public class NewsDetailActivity extends BaseActivity {
         if (!AppPrefs.getInstance().isLogin()) {
             startActivity(new Intent(NewsDetailActivity.this, LoginActivity.class));
         } else {
-            BottomDialogBuilder builder = BottomDialog.newDialog(this);
+            DialogPlusBuilder builder = DialogPlus.newDialog(this);
             View commentWrapper = View.inflate(this, R.layout.dialog_comment, null);
             commentEditText = (EditText) commentWrapper.findViewById(R.id.et_comment);
             final TextView commitWrapper = (TextView) commentWrapper.findViewById(R.id.tv_commit);
@@ -448,7 +448,7 @@ public class NewsDetailActivity extends BaseActivity {
                 }
             });
             // 自定义布局
-            builder.setContentHolder(new DialogViewWrapper(commentWrapper));
+            builder.setContentHolder(new ViewHolder(commentWrapper));
             // 设定显示屏幕的方向，居中或底部
             builder.setGravity(Gravity.BOTTOM);
             // 用于获取dialog的事件
@@ -464,7 +464,7 @@ public class NewsDetailActivity extends BaseActivity {
     /**
      * 评论
      */
-    void onCommitCommentClick(BottomDialog dialog, View view) {
+    void onCommitCommentClick(DialogPlus dialog, View view) {
         switch (view.getId()) {
             case R.id.tv_commit:
                 String content = commentEditText.getText().toString().trim();
@@ -501,7 +501,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     }
 
-    void focusAndShowKeyboard(final View view, final BottomDialog dialog) {
+    void focusAndShowKeyboard(final View view, final DialogPlus dialog) {
         view.requestFocus();
         KeyboardUtils.hideKeyboard(view);
         KeyboardUtils.hideKeyboard(commentEditText);
@@ -519,7 +519,7 @@ public class NewsDetailActivity extends BaseActivity {
      */
     void praiseComment(final CommentInfo commentInfo, final ImageView icon, final TextView text, final View view) {
         if (commentInfo.getIs_praise() == 0)
-            Api.requestSerialDetail(this, commentInfo.getComment_id(), new ResultCallback() {
+            Api.requestCommentDetail(this, commentInfo.getComment_id(), new ResultCallback() {
 
                 @Override
                 public void onFailure() {
@@ -563,7 +563,7 @@ public class NewsDetailActivity extends BaseActivity {
     public void onEventMainThread(IndexSlot event) {
         if (event.getKey() == 2) {
             //通知服务器分享成功
-            Api.requestSeqList(this, newsId, new ResultCallback() {
+            Api.requestSerialDetail(this, newsId, new ResultCallback() {
                 @Override
                 public void onFailure() {
 

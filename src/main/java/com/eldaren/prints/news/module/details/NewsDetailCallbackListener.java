@@ -2,26 +2,26 @@ package com.eldaren.prints.news.module.details;
 
 import android.view.View;
 
-import com.b.a.a_2;
-import com.b.a.j;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
 
 /**
- * Passes both arguments of a, unchanged, to NewsDetailActivity.onCommitCommentClick. It can be
+ * Passes both arguments of onClick, unchanged, to NewsDetailActivity.onCommitCommentClick. It can be
  * built only through create.
  */
-final class NewsDetailCallbackListener implements j {
+final class NewsDetailCallbackListener implements OnClickListener {
     private final NewsDetailActivity activity;
 
     private NewsDetailCallbackListener(NewsDetailActivity activity) {
        this.activity = activity;
     }
 
-    public static j create(NewsDetailActivity activity) {
+    public static OnClickListener create(NewsDetailActivity activity) {
        return new NewsDetailCallbackListener(activity);
     }
 
     @Override
-    public void a(a_2 dialog, View view) {
+    public void onClick(DialogPlus dialog, View view) {
        this.activity.onCommitCommentClick(dialog, view);
     }
 }

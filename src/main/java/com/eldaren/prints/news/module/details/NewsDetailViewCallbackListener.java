@@ -2,14 +2,14 @@ package com.eldaren.prints.news.module.details;
 
 import android.view.View;
 
-import com.b.a.a_2;
-import com.b.a.k;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnDismissListener;
 
 /**
- * Holds one view. When a is called, it passes that view with the a_2 argument to
+ * Holds one view. When onDismiss is called, it passes that view with the DialogPlus argument to
  * NewsDetailActivity.focusAndShowKeyboard.
  */
-final class NewsDetailViewCallbackListener implements k {
+final class NewsDetailViewCallbackListener implements OnDismissListener {
    private final NewsDetailActivity activity;
    private final View view;
 
@@ -18,12 +18,12 @@ final class NewsDetailViewCallbackListener implements k {
       this.view = view;
    }
 
-   public static k create(NewsDetailActivity activity, View view) {
+   public static OnDismissListener create(NewsDetailActivity activity, View view) {
       return new NewsDetailViewCallbackListener(activity, view);
    }
 
    @Override
-   public void a(a_2 dialog) {
+   public void onDismiss(DialogPlus dialog) {
       this.activity.focusAndShowKeyboard(this.view, dialog);
    }
 }

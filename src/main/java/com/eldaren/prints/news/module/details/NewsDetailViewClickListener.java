@@ -7,13 +7,13 @@ import android.view.View;
  * create.
  */
 final class NewsDetailViewClickListener implements View.OnClickListener {
-   private final NewsDetailActivity$4 owner;
+   private final View.OnClickListener owner;
 
-   private NewsDetailViewClickListener(NewsDetailActivity$4 owner) {
+   private NewsDetailViewClickListener(View.OnClickListener owner) {
       this.owner = owner;
    }
 
-   public static View.OnClickListener create(NewsDetailActivity$4 owner) {
+   public static View.OnClickListener create(View.OnClickListener owner) {
       return new NewsDetailViewClickListener(owner);
    }
 

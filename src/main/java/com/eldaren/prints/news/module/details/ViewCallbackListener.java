@@ -2,25 +2,25 @@ package com.eldaren.prints.news.module.details;
 
 import android.view.View;
 
-import com.b.a.a_2;
-import com.b.a.k;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnDismissListener;
 
 /**
- * Holds one view and passes it, with the a_2 argument, to CommentListActivity.dispatchDialogClick.
+ * Holds one view and passes it, with the DialogPlus argument, to CommentListActivity.restoreFocus.
  */
-final class ViewCallbackListener implements k {
+final class ViewCallbackListener implements OnDismissListener {
    private final View view;
 
    private ViewCallbackListener(View view) {
       this.view = view;
    }
 
-   public static k create(View view) {
+   public static OnDismissListener create(View view) {
       return new ViewCallbackListener(view);
    }
 
    @Override
-   public void a(a_2 dialog) {
-      CommentListActivity.dispatchDialogClick(this.view, dialog);
+   public void onDismiss(DialogPlus dialog) {
+      CommentListActivity.restoreFocus(this.view, dialog);
    }
 }

@@ -246,7 +246,7 @@ public class AddClassifyActivity extends BaseActivity implements ResultCallback 
 	@Override
 	protected void initData() {
 		ButterKnife.bind(this);
-		SwipeBackHelper.getCurrentPage(this).b(false);
+		SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 	}
 
 	@Override

@@ -33,4 +33,5 @@ public class AddClassifyActivity_ViewBinding<T extends AddClassifyActivity>
 			}
 		});
 	}
+	@Override public void unbind() { target = null; }
 }

@@ -74,9 +74,9 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 	 */
 	private void refreshView() {
 		if (newsItems == null || newsItems.size() == 0) {
-			newsItems = DatabaseHelper.getInstance().getNewsDao().getNewsList(channelId);
+			newsItems = DatabaseHelper.getInstance().getNewsDao().getNewsByChannel(channelId);
 		} else {
-			DatabaseHelper.getInstance().getNewsDao().deleteNews(channelId);
+			DatabaseHelper.getInstance().getNewsDao().deleteNewsByChannel(channelId);
 			DatabaseHelper.getInstance().getNewsDao().saveNews(newsItems, channelId);
 		}
 		if (adapter == null) {
@@ -88,7 +88,7 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 			} else {
 				mLlLoadingFailed.setVisibility(View.GONE);
 				mPtrNewsList.setVisibility(View.VISIBLE);
-				adapter.setNewsList(newsItems);
+				adapter.setNewData(newsItems);
 			}
 		}
 	}
@@ -126,13 +126,13 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 		mPtrNewsList.setMode(PullToRefreshBase.Mode.BOTH);
 		mPtrNewsList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
 			@Override
-			public void a(PullToRefreshBase<RecyclerView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 				mPtrNewsList.setMode(PullToRefreshBase.Mode.BOTH);
 				refresh();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<RecyclerView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 				loadNews(false);
 			}
 		});
@@ -142,7 +142,7 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 	public void onResult(JSONObject result, int resultCode, String message,
 						 String tag) {
 		dismissDialog();
-		mPtrNewsList.j();
+		mPtrNewsList.onRefreshComplete();
 		switch (resultCode) {
 			case 0:
 				NewsMain newsMain = new Gson().fromJson(result.toString(),
@@ -194,7 +194,7 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 	@Override
 	public void onFailure() {
 		dismissDialog();
-		mPtrNewsList.j();
+		mPtrNewsList.onRefreshComplete();
 		refreshView();
 	}
 
@@ -221,9 +221,9 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 		if (event.getKey() == 4 && channelId == event.getValue()) {
 			RecyclerView rv = mPtrNewsList.getRefreshableView();
 			LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
-			if (layoutManager.p() == 0) {
+			if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
 				mPtrNewsList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				mPtrNewsList.k();
+				mPtrNewsList.setRefreshing();
 			} else {
 				loadingMore = false;
 				// Scroll back to the top first, then start refreshing once the top is reached
@@ -237,12 +237,12 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 							if (!loadingMore) {
 								loadingMore = true;
 								mPtrNewsList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-								mPtrNewsList.k();
+								mPtrNewsList.setRefreshing();
 							}
 						}
 					}
 				});
-				rv.a(0);
+				rv.smoothScrollToPosition(0);
 			}
 		}
 	}

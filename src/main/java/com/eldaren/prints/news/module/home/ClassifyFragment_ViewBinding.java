@@ -37,4 +37,5 @@ public class ClassifyFragment_ViewBinding<T extends ClassifyFragment>
 			}
 		});
 	}
+	@Override public void unbind() { target = null; }
 }

@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
 			FragmentTransaction trs = fragmentManager.beginTransaction();
 			homeFragment = (MainFragment) fragmentManager.findFragmentByTag("main_fragment");
 			mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine_fragment");
-			trs.a(mineFragment).a(homeFragment).b();
+			trs.remove(mineFragment).remove(homeFragment).commit();
 
 		}
 
@@ -79,11 +79,11 @@ public class MainActivity extends BaseActivity {
 
 		// Both tabs share frame_main under fixed tags, the same tags the restore path looks up.
 		fragmentManager.beginTransaction()
-				.a(R.id.frame_main, homeFragment, "main_fragment")
-				.a(R.id.frame_main, mineFragment, "mine_fragment")
-				.b(mineFragment)
-				.c(homeFragment)
-				.b();
+				.add(R.id.frame_main, homeFragment, "main_fragment")
+				.add(R.id.frame_main, mineFragment, "mine_fragment")
+				.hide(mineFragment)
+				.show(homeFragment)
+				.commit();
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		ButterKnife.bind(this);
-		SwipeBackHelper.getCurrentPage(this).b(false);
+		SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 
 		if (Build.VERSION.SDK_INT >= 21) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -122,12 +122,12 @@ public class MainActivity extends BaseActivity {
 				if (homeFragment.isVisible()) {
 					EventBus.getDefault().post(new IndexSlot(3));
 				} else {
-					trs.c(homeFragment).b(mineFragment).b();
+					trs.show(homeFragment).hide(mineFragment).commit();
 				}
 				break;
 
 			case R.id.rb_mine:
-				trs.b(homeFragment).c(mineFragment).b();
+				trs.hide(homeFragment).show(mineFragment).commit();
 				break;
 
 			default:

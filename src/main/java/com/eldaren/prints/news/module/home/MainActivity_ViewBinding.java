@@ -51,4 +51,5 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
 		target.mRgTab = Utils.findRequiredViewAsType(view, R.id.rg_tab, "field 'mRgTab'", RadioGroup.class);
 		target.mActivityMain = Utils.findRequiredViewAsType(view, R.id.activity_main, "field 'mActivityMain'", LinearLayout.class);
 	}
+	@Override public void unbind() { target = null; }
 }

@@ -43,13 +43,13 @@ import org.json.JSONObject;
  */
 public class MainFragment extends BaseFragment implements ResultCallback {
 
-	@BindView(R.id.tl_main)
+	@BindView(R.id.main_tab)
 	TabLayout mMainTab;
-	@BindView(R.id.vp_main)
+	@BindView(R.id.main_pager)
 	ViewPager mMainPager;
 	@BindView(R.id.ll_loading_failed)
 	LinearLayout mLlLoadingFailed;
-	@BindView(R.id.tv_snack)
+	@BindView(R.id.snackbar)
 	TextView mTvSnack;
 
 	private List<Channel> channels;
@@ -177,7 +177,7 @@ public class MainFragment extends BaseFragment implements ResultCallback {
 					snackBarView.setAlpha(0.7f);
 					TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
 					textView.setTextColor(getResources().getColor(R.color.col_ffffff));
-					snack.b();
+					snack.show();
 				}
 				break;
 

@@ -93,7 +93,7 @@ public class ThemeActivity extends BaseActivity implements ResultCallback {
      */
     private void initSwipeBack() {
         if (newsItems.size() != 0) {
-            newsAdapter.setNewsList(newsItems);
+            newsAdapter.setNewData(newsItems);
         }
     }
 

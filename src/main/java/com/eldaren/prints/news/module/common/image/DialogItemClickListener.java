@@ -2,8 +2,8 @@ package com.eldaren.prints.news.module.common.image;
 
 import android.view.View;
 
-import com.lib.dialog.BottomDialog;
-import com.lib.dialog.OnItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 /**
  * Forwards the save dialog's item selections to the fragment. The index tells which menu entry was
@@ -21,7 +21,7 @@ final class DialogItemClickListener implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(BottomDialog dialog, Object o, View v, int index) {
+    public void onItemClick(DialogPlus dialog, Object o, View v, int index) {
         fragment.onItemClick(dialog, o, v, index);
     }
 }

@@ -13,7 +13,7 @@ import com.eldaren.prints.news.common.GlideManager;
 import com.eldaren.prints.news.utils.BitmapUtils;
 import com.eldaren.prints.news.utils.StorageDirs;
 import com.eldaren.prints.news.utils.ToastUtils;
-import com.eldaren.prints.news.widget.dialog.DialogHelper;
+import com.eldaren.prints.news.widget.dialog.DialogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ public class ImageFragment extends Fragment {
 
     private String url;
     private PhotoView photoView;
-    private uk.co.senab.photoview.d attacher;
+    private uk.co.senab.photoview.PhotoViewAttacher attacher;
     private boolean canSave;
-    private com.b.a.a_2 dialog;
+    private com.orhanobut.dialogplus.DialogPlus dialog;
     List<String> items = new ArrayList<>();
 
     public static ImageFragment newInstance(String url, boolean canSave) {
@@ -45,9 +45,9 @@ public class ImageFragment extends Fragment {
         StringListAdapter adapter = new StringListAdapter(getActivity(),R.layout.view_selected_user_phone_item);
         adapter.setItems(items);
 
-        dialog = DialogHelper.createListDialog(getActivity(), 0, R.string.text_btn_cancel, adapter,
+        dialog = DialogUtils.createListDialog(getActivity(), 0, R.string.text_btn_cancel, adapter,
                 SaveDialogListener.create(this), CancelClickListener.create(this));
-        dialog.a();
+        dialog.show();
     }
 
     public void saveImage() {
@@ -71,7 +71,7 @@ public class ImageFragment extends Fragment {
 
     void onCancelClick(View view) {
         try {
-            dialog.c();
+            dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,9 +81,9 @@ public class ImageFragment extends Fragment {
         getActivity().finish();
     }
 
-    void onDialogItemClick(com.b.a.a_2 dialog, Object item, View view, int position) {
+    void onDialogItemClick(com.orhanobut.dialogplus.DialogPlus dialog, Object item, View view, int position) {
         try {
-            this.dialog.c();
+            this.dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,12 +117,12 @@ public class ImageFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_image_item, container, false);
         photoView = (PhotoView) v.findViewById(R.id.iv);
 
-        attacher = new uk.co.senab.photoview.d(photoView);
+        attacher = new uk.co.senab.photoview.PhotoViewAttacher(photoView);
         GlideManager.getInstance().loadImage2(url, photoView);
-        attacher.a(FinishOnTapListener.create(this));
+        attacher.setOnPhotoTapListener(FinishOnTapListener.create(this));
 
         if (canSave) {
-            attacher.a(SaveOnLongClickListener.create(this));
+            attacher.setOnLongClickListener(SaveOnLongClickListener.create(this));
         }
 
         progressBar = (ProgressBar) v.findViewById(R.id.loading);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lib.dialog.BottomDialog;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.eldaren.prints.news.R;
 import com.eldaren.prints.news.common.GlideManager;
 import com.eldaren.prints.news.utils.BitmapUtils;
@@ -36,7 +36,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
      * Index 0 must stay the save entry, because onItemClick acts on index 0 alone.
      */
     List<String> menuItems = new ArrayList<>();
-    private BottomDialog actionDialog;
+    private DialogPlus actionDialog;
 
     private TapCallback callback;
 
@@ -183,7 +183,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
     /**
      * The dialog is closed before the chosen action runs.
      */
-    void onItemClick(BottomDialog dialog, Object o, View v, int index) {
+    void onItemClick(DialogPlus dialog, Object o, View v, int index) {
         try {
             actionDialog.dismiss();
         } catch (Exception e) {

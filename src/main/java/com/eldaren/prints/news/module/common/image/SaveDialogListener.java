@@ -2,19 +2,19 @@ package com.eldaren.prints.news.module.common.image;
 
 import android.view.View;
 
-final class SaveDialogListener implements com.b.a.m {
+final class SaveDialogListener implements com.orhanobut.dialogplus.OnItemClickListener {
     private final ImageFragment fragment;
 
     private SaveDialogListener(ImageFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static com.b.a.m create(ImageFragment fragment) {
+    public static com.orhanobut.dialogplus.OnItemClickListener create(ImageFragment fragment) {
         return new SaveDialogListener(fragment);
     }
 
     @Override
-    public void a(com.b.a.a_2 dialog, Object item, View view, int vertical) {
+    public void onItemClick(com.orhanobut.dialogplus.DialogPlus dialog, Object item, View view, int vertical) {
         fragment.onDialogItemClick(dialog, item, view, vertical);
     }
 }

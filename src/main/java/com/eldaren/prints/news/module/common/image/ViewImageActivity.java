@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -60,7 +60,7 @@ public class ViewImageActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        com.jude.swipbackhelper.c.a(ViewImageActivity.this).b(false);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(ViewImageActivity.this).setSwipeBackEnable(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(-1);
@@ -70,29 +70,29 @@ public class ViewImageActivity extends BaseActivity {
 
         overridePendingTransition(R.anim.fade_in_center, 0);
 
-        ImagePagerAdapter adapter = new ImagePagerAdapter(e(), urls, canSave);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager(), urls, canSave);
 
         pager = (HackyViewPager) findViewById(R.id.main_pager);
         pager.setAdapter(adapter);
         pager.setCurrentItem(position);
 
         String indicatorStr = getString(R.string.text_image_viewpager_indicator, position + 1,
-                pager.getAdapter().b());
+                pager.getAdapter().getCount());
         indicator = (TextView) findViewById(R.id.indicator);
         indicator.setText(indicatorStr);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 String indicatorStr = getString(R.string.text_image_viewpager_indicator, position + 1,
-                        pager.getAdapter().b());
+                        pager.getAdapter().getCount());
                 indicator.setText(indicatorStr);
             }
         });
@@ -105,26 +105,26 @@ public class ViewImageActivity extends BaseActivity {
         outstate.putInt("STATE_POSITION", pager.getCurrentItem());
     }
 
-    private class ImagePagerAdapter extends v {
+    private class ImagePagerAdapter extends FragmentPagerAdapter {
 
         private String[] urls;
         private boolean canSave;
 
-        public ImagePagerAdapter(r fm, String[] urls, boolean canSave) {
+        public ImagePagerAdapter(FragmentManager fm, String[] urls, boolean canSave) {
             super(fm);
             this.urls = urls;
             this.canSave = canSave;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             String url = urls[position];
             fragments[position] = ImageFragment.newInstance(url, canSave);
             return fragments[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return urls == null ? 0 : urls.length;
         }
     }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.r;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -27,7 +27,7 @@ public class ViewImageActivity1 extends FragmentActivity implements ImagePreview
     private void exitWithAnimation() {
         int pos = pager.getCurrentItem();
         SmoothImageView iv = ((ImagePreviewFragment) pager
-                .getAdapter().a(pager, pos)).getImageView();
+                .getAdapter().instantiateItem(pager, pos)).getImageView();
         if (iv != null) {
             iv.setOnTransformListener(PositionListener.of(this));
             iv.transformOut();
@@ -73,27 +73,27 @@ public class ViewImageActivity1 extends FragmentActivity implements ImagePreview
         }
 
         pager = (HackyViewPager) findViewById(R.id.main_pager);
-        ImageParamPagerAdapter adapter = new ImageParamPagerAdapter(e(), images, this, canSave);
+        ImageParamPagerAdapter adapter = new ImageParamPagerAdapter(getSupportFragmentManager(), images, this, canSave);
         pager.setOffscreenPageLimit(images.size()); //获取所有View
         pager.setAdapter(adapter);
 
         indicator = (TextView) findViewById(R.id.indicator);
         String indicatorStr = getString(R.string.text_image_viewpager_indicator, 1,
-                pager.getAdapter().b());
+                pager.getAdapter().getCount());
         indicator.setText(indicatorStr);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 String indicatorStr = getString(R.string.text_image_viewpager_indicator, position + 1,
-                        pager.getAdapter().b());
+                        pager.getAdapter().getCount());
                 indicator.setText(indicatorStr);
             }
         });
@@ -117,12 +117,12 @@ public class ViewImageActivity1 extends FragmentActivity implements ImagePreview
         outstate.putInt("STATE_POSITION", pager.getCurrentItem());
     }
 
-    private class ImageParamPagerAdapter extends v {
+    private class ImageParamPagerAdapter extends FragmentPagerAdapter {
         private List<ImageParamObject> images;
         private ImagePreviewFragment.TapCallback listener;
         private boolean canSave;
 
-        public ImageParamPagerAdapter(r fm, List<ImageParamObject> images,
+        public ImageParamPagerAdapter(FragmentManager fm, List<ImageParamObject> images,
                                       ImagePreviewFragment.TapCallback listener, boolean canSave) {
             super(fm);
             this.images = images;
@@ -131,7 +131,7 @@ public class ViewImageActivity1 extends FragmentActivity implements ImagePreview
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             ImagePreviewFragment fragment = ImagePreviewFragment.newInstance(
                     images.get(position), canSave, String.valueOf(position));
             fragment.setCallback(listener);
@@ -139,7 +139,7 @@ public class ViewImageActivity1 extends FragmentActivity implements ImagePreview
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return images == null ? 0 : images.size();
         }
     }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.c;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -30,7 +30,7 @@ import com.eldaren.prints.news.widget.PrintsAutoPlay;
 
 import java.util.List;
 
-public class NewsListAdapter extends a_2<NewsItem, c> {
+public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseViewHolder> {
     private Context context;
 
     /**
@@ -45,15 +45,15 @@ public class NewsListAdapter extends a_2<NewsItem, c> {
         screenWidth = DisplayUtils.getScreenWidth(context);
         // These type codes, 0 to 4, are the same numbers bindNewsItem switches on. Changing one
         // here without changing the matching case leaves that row unbound.
-        b(4, R.layout.item_news_banner);
-        b(1, R.layout.item_news_right_pic);
-        b(0, R.layout.item_news_left_pic);
-        b(3, R.layout.item_news_muti_pic);
-        b(2, R.layout.item_news_big_pic);
+        addItemType(4, R.layout.item_news_banner);
+        addItemType(1, R.layout.item_news_right_pic);
+        addItemType(0, R.layout.item_news_left_pic);
+        addItemType(3, R.layout.item_news_muti_pic);
+        addItemType(2, R.layout.item_news_big_pic);
     }
 
     @Override
-    protected void b(final c holder, NewsItem data) {
+    protected void convert(final BaseViewHolder holder, NewsItem data) {
         bindNewsItem(holder, data);
     }
 
@@ -126,16 +126,16 @@ public class NewsListAdapter extends a_2<NewsItem, c> {
     }
 
 
-    protected void bindNewsItem(final c holder, final NewsItem data) {
+    protected void bindNewsItem(final BaseViewHolder holder, final NewsItem data) {
         List<String> picUrls = data.getPic();
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             // single picture on the left or on the right
             case 0:
             case 1:
-                ImageView singlePic = holder.c(R.id.iv_single);
+                ImageView singlePic = holder.getView(R.id.iv_single);
                 String picUrl = (picUrls != null && picUrls.size() > 0) ? picUrls.get(0) : "";
                 GlideManager.getInstance().loadPlaceholderImage(picUrl, singlePic, R.mipmap.icon_default_img_small, R.mipmap.icon_default_img_small);
-                final TextView titleTv = holder.c(R.id.tv_title);
+                final TextView titleTv = holder.getView(R.id.tv_title);
                 titleTv.setText(data.getTitle());
                 titleTv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -150,19 +150,19 @@ public class NewsListAdapter extends a_2<NewsItem, c> {
                         // centred one. Both flags are set each time because a reused row may still
                         // hold the other state.
                         if (titleLines > 2) {
-                            holder.b(R.id.include_tip_center, false);
-                            holder.b(R.id.include_tip_bottom, true);
+                            holder.setVisible(R.id.include_tip_center, false);
+                            holder.setVisible(R.id.include_tip_bottom, true);
                         } else {
-                            holder.b(R.id.include_tip_center, true);
-                            holder.b(R.id.include_tip_bottom, false);
+                            holder.setVisible(R.id.include_tip_center, true);
+                            holder.setVisible(R.id.include_tip_bottom, false);
                         }
                     }
                 });
                 break;
             // up to three pictures in a row
             case 3:
-                holder.a(R.id.tv_title, data.getTitle());
-                ImageView multiPicLeft = holder.c(R.id.iv_left);
+                holder.setText(R.id.tv_title, data.getTitle());
+                ImageView multiPicLeft = holder.getView(R.id.iv_left);
                 ViewGroup.LayoutParams multiPicLeftLayoutParams = multiPicLeft.getLayoutParams();
                 // Each picture is a quarter of the screen width tall, for example 1080 px wide
                 // gives 270 px. It is reassigned on every bind because reused rows keep their old
@@ -170,18 +170,18 @@ public class NewsListAdapter extends a_2<NewsItem, c> {
                 multiPicLeftLayoutParams.height = screenWidth / 4;
                 multiPicLeft.setLayoutParams(multiPicLeftLayoutParams);
 
-                ImageView multiPicCenter = holder.c(R.id.iv_center);
+                ImageView multiPicCenter = holder.getView(R.id.iv_center);
                 ViewGroup.LayoutParams multiPicCenterLayoutParams = multiPicCenter.getLayoutParams();
                 multiPicCenterLayoutParams.height = screenWidth / 4;
                 multiPicCenter.setLayoutParams(multiPicCenterLayoutParams);
 
-                ImageView multiPicRight = holder.c(R.id.iv_right);
+                ImageView multiPicRight = holder.getView(R.id.iv_right);
                 ViewGroup.LayoutParams multiPicRightLayoutParams = multiPicRight.getLayoutParams();
                 multiPicRightLayoutParams.height = screenWidth / 4;
                 multiPicRight.setLayoutParams(multiPicRightLayoutParams);
 
                 if (picUrls != null && picUrls.size() > 0) {
-                    holder.b(R.id.gl_pic, true);
+                    holder.setVisible(R.id.gl_pic, true);
                     GlideManager.getInstance().loadPlaceholderImage(picUrls.get(0), multiPicLeft, R.mipmap.icon_default_img_small, R.mipmap.icon_default_img_small);
                     if (picUrls.size() > 1) {
                         GlideManager.getInstance().loadPlaceholderImage(picUrls.get(1), multiPicCenter, R.mipmap.icon_default_img_small, R.mipmap.icon_default_img_small);
@@ -200,13 +200,13 @@ public class NewsListAdapter extends a_2<NewsItem, c> {
                         multiPicRight.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    holder.b(R.id.gl_pic, false);
+                    holder.setVisible(R.id.gl_pic, false);
                 }
                 break;
             // one big picture
             case 2:
-                holder.a(R.id.tv_title, data.getTitle());
-                ImageView bigPicImage = holder.c(R.id.iv_big);
+                holder.setText(R.id.tv_title, data.getTitle());
+                ImageView bigPicImage = holder.getView(R.id.iv_big);
                 // This cast requires the picture's parent to be a LinearLayout; any other parent
                 // throws ClassCastException.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bigPicImage.getLayoutParams();
@@ -223,7 +223,7 @@ public class NewsListAdapter extends a_2<NewsItem, c> {
                 break;
             // banner carousel
             case 4:
-                PrintsAutoPlay autoPlay = holder.c(R.id.pap_banner);
+                PrintsAutoPlay autoPlay = holder.getView(R.id.pap_banner);
                 autoPlay.setDefaultImage(R.mipmap.icon_default_img_big);
                 LinearLayout.LayoutParams bannerLayoutParams = (LinearLayout.LayoutParams) autoPlay.getLayoutParams();
                 // The banner is 2/5 of the display width tall, for example 1080 px gives 432 px.
@@ -253,19 +253,19 @@ public class NewsListAdapter extends a_2<NewsItem, c> {
         }
         // Banner rows carry none of the tip views below, so they skip this whole block, including
         // the row click listener.
-        if(holder.h() != 4) {
-            holder.a(R.id.tv_source, data.getSource());
-            holder.a(R.id.tv_read, context.getString(R.string.text_main_news_read_num,
+        if(holder.getItemViewType() != 4) {
+            holder.setText(R.id.tv_source, data.getSource());
+            holder.setText(R.id.tv_read, context.getString(R.string.text_main_news_read_num,
                     data.getRead_num()));
             // Items of type 1 hide the read count but keep its space, and they show the ad tag
             // instead.
-            holder.c(R.id.tv_read).setVisibility(data.getType() == 1 ? View.INVISIBLE : View.VISIBLE);
+            holder.getView(R.id.tv_read).setVisibility(data.getType() == 1 ? View.INVISIBLE : View.VISIBLE);
             // The special tag appears whenever the item carries a theme id, whatever its type.
-            holder.b(R.id.tv_special, !TextUtils.isEmpty(data.getTheme_serial_number()));
-            holder.b(R.id.tv_top, data.isTop());
-            holder.b(R.id.tv_ad, data.getType() == 1);
+            holder.setVisible(R.id.tv_special, !TextUtils.isEmpty(data.getTheme_serial_number()));
+            holder.setVisible(R.id.tv_top, data.isTop());
+            holder.setVisible(R.id.tv_ad, data.getType() == 1);
 
-            final TextView labelView = holder.c(R.id.iv_label);
+            final TextView labelView = holder.getView(R.id.iv_label);
             if (!TextUtils.isEmpty(data.getSubscript())) {
                 Glide.with(context).load(data.getSubscript()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -288,15 +288,15 @@ public class NewsListAdapter extends a_2<NewsItem, c> {
             }
 
             // single-picture layouts carry a second set of tip views
-            if (holder.h() == 0 || holder.h() == 1) {
-                holder.a(R.id.tv_source1, data.getSource());
-                holder.a(R.id.tv_read1, context.getString(R.string.text_main_news_read_num,
+            if (holder.getItemViewType() == 0 || holder.getItemViewType() == 1) {
+                holder.setText(R.id.tv_source1, data.getSource());
+                holder.setText(R.id.tv_read1, context.getString(R.string.text_main_news_read_num,
                         data.getRead_num()));
-                holder.c(R.id.tv_read1).setVisibility(data.getType() == 1 ? View.INVISIBLE : View.VISIBLE);
-                holder.b(R.id.tv_special1, !TextUtils.isEmpty(data.getTheme_serial_number()));
-                holder.b(R.id.tv_top1, data.isTop());
-                holder.b(R.id.tv_ad1, data.getType() == 1);
-                final TextView labelView1 = holder.c(R.id.tv_label1);
+                holder.getView(R.id.tv_read1).setVisibility(data.getType() == 1 ? View.INVISIBLE : View.VISIBLE);
+                holder.setVisible(R.id.tv_special1, !TextUtils.isEmpty(data.getTheme_serial_number()));
+                holder.setVisible(R.id.tv_top1, data.isTop());
+                holder.setVisible(R.id.tv_ad1, data.getType() == 1);
+                final TextView labelView1 = holder.getView(R.id.tv_label1);
                 if (!TextUtils.isEmpty(data.getSubscript())) {
                     Glide.with(context).load(data.getSubscript()).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -316,7 +316,7 @@ public class NewsListAdapter extends a_2<NewsItem, c> {
 
             // Banner rows get their clicks through the carousel listener instead of through this
             // one.
-            holder.a(R.id.ll_news, view -> onItemClick(data, view));
+            holder.setOnClickListener(R.id.ll_news, view -> onItemClick(data, view));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.eldaren.prints.news.module.home.entity;
 
-import com.a.a.a.a.b.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Every list field must hold Serializable elements for Java serialization of this class to
  * succeed. Banner does, and String does.
  */
-public class NewsItem implements a_2,Serializable{
+public class NewsItem implements MultiItemEntity,Serializable{
     private int channelId;
     private int is_top;
     private String news_serial_number;

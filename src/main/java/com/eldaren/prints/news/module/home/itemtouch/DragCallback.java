@@ -11,7 +11,7 @@ import java.util.List;
  * Drag-only callback: swipe flags are always 0, and rows listed in fixedPositions can neither be
  * dragged nor swapped.
  */
-public class DragCallback extends android.support.v7.widget.a.a_2.a_3 {
+public class DragCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
 
     private List<Integer> fixedPositions = new ArrayList<>();
 
@@ -28,17 +28,17 @@ public class DragCallback extends android.support.v7.widget.a.a_2.a_3 {
 
     //返回可拖动的方向：固定位置不可拖动，网格布局可四向拖动，列表布局只可上下拖动
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         for (Integer integer : fixedPositions) {
-            // Entries are compared with e() minus one, so they are one lower than the values e()
+            // Entries are compared with getAdapterPosition() minus one, so they are one lower than the values it
             // returns.
-            if (viewHolder.e()-1 == integer)
-                return b(0, 0);
+            if (viewHolder.getAdapterPosition()-1 == integer)
+                return makeMovementFlags(0, 0);
         }
 
         final int dragFlags;
         final int swipeFlags;
-        RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager || layoutManager instanceof StaggeredGridLayoutManager) {
             // 上、下、左、右
             dragFlags = 15;
@@ -48,29 +48,29 @@ public class DragCallback extends android.support.v7.widget.a.a_2.a_3 {
             dragFlags = 3;
             swipeFlags = 0;
         }
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     //同类型且都不是固定位置时才允许交换，并通知适配器
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.v viewHolder, RecyclerView.v target) {
-        if (viewHolder.h() == target.h()) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        if (viewHolder.getItemViewType() == target.getItemViewType()) {
             for (Integer integer : fixedPositions) {
-                if (viewHolder.e()-1 == integer || target.e()-1 == integer)
+                if (viewHolder.getAdapterPosition()-1 == integer || target.getAdapterPosition()-1 == integer)
                     return false;
             }
             if (recyclerView.getAdapter() instanceof OnItemMoveListener) {
-                ((OnItemMoveListener) recyclerView.getAdapter()).onItemMove(viewHolder.e(), target.e());
+                ((OnItemMoveListener) recyclerView.getAdapter()).onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             }
             return true;
         }
@@ -79,24 +79,24 @@ public class DragCallback extends android.support.v7.widget.a.a_2.a_3 {
 
     //状态不为空闲时通知 ViewHolder 已被选中
     @Override
-    public void b(RecyclerView.v viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != 0 && viewHolder instanceof DragStateListener)
             ((DragStateListener) viewHolder).onItemSelected();
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     //拖动结束后通知 ViewHolder 清除状态
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof DragStateListener) {
             ((DragStateListener) viewHolder).onItemClear();
         }
-        super.d(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
 }

@@ -81,16 +81,16 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         showBackButton();
         // The first handler restarts from seq 0 and replaces the list. The second appends the next
         // page, or only ends the refresh when no more pages are known.
-        idMyListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        idMyListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 resetList = true;
                 lastSeq = 0;
                 requestFavoriteList();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 resetList = false;
                 if (hasMore)
                     requestFavoriteList();
@@ -119,7 +119,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         if (deleteDialog == null) {
             deleteDialog = CommonDialog.create(this);
         }
-        deleteDialog.setContent(String.format(getString(R.string.text_delete_favorite), item.getTitle()))
+        deleteDialog.setMessage(String.format(getString(R.string.text_delete_favorite), item.getTitle()))
                 .setOnConfirmClickListener(DeleteClickListener.create(this, item));
         deleteDialog.show();
         // Returning true consumes the long press, so the normal item click is not also delivered.
@@ -160,7 +160,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onResult(JSONObject jsonObject, int i, String s, String s1) {
                 ToastUtils.showToast(R.string.text_delete_group);
-                idMyListView.k();
+                idMyListView.setRefreshing();
             }
 
             @Override
@@ -233,7 +233,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     public void initSwipeBack() {
-        idMyListView.j();
+        idMyListView.onRefreshComplete();
         // With no more pages, only pulling from the start stays enabled.
         if (!hasMore) {
             idMyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -18,8 +18,8 @@ public class MyCollectActivity_ViewBinding<T extends MyCollectActivity> implemen
   public MyCollectActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.idMyListView = butterknife.internal.b.a(source, R.id.id_my_listView, "field 'idMyListView'", PullToRefreshListView.class);
-    target.emptyLayout = butterknife.internal.b.a(source, R.id.empty_layout, "field 'emptyLayout'", RelativeLayout.class);
+    target.idMyListView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_my_listView, "field 'idMyListView'", PullToRefreshListView.class);
+    target.emptyLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'emptyLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -126,7 +126,7 @@ public class CommentAdapter extends BaseAdapter {
         final MyCommentModel model = models.get(position);
         if (model != null) {
             GlideManager.getInstance().loadCircleImage(model.getAv(), viewHolder.avatarView, R.mipmap.me_avatar_default, R.mipmap.me_avatar_default, true);
-            UserInfo userInfo = DatabaseHelper.getInstance().getUserDao().getUserInfo();
+            UserInfo userInfo = DatabaseHelper.getInstance().getUserDao().getUser();
             if (userInfo != null) {
                 String phone = userInfo.getPhone();
                 // A comment with no name falls back to the stored user's phone. With no stored

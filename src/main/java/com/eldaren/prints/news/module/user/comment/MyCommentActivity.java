@@ -177,11 +177,11 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
     }
 
     /**
-     * After idMyListView.j(), restricts pulling to pull-down once hasMore is false, then syncs
+     * After idMyListView.onRefreshComplete(), restricts pulling to pull-down once hasMore is false, then syncs
      * visibility.
      */
     public void initSwipeBack() {
-        idMyListView.j();
+        idMyListView.onRefreshComplete();
         if (!hasMore) {
             idMyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }

@@ -23,4 +23,5 @@ public class MyCommentActivity_ViewBinding<T extends MyCommentActivity> implemen
         target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'emptyLayout'", RelativeLayout.class);
     }
 
+    @Override public void unbind() { target = null; }
 }

@@ -16,6 +16,7 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbin
     public AboutActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tvVesion = butterknife.internal.b.a(source, R.id.tv_vesion, "field 'tvVesion'", TextView.class);
+        target.tvVesion = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_vesion, "field 'tvVesion'", TextView.class);
     }
+    @Override public void unbind() { target = null; }
 }

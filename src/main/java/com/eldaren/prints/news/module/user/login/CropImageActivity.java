@@ -151,7 +151,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                 // Any view other than the right-turn button turns by -90.
                 rotateAngle = -90;
             }
-            cropImageView.a(rotateAngle, imagePath);
+            cropImageView.rotateImage(rotateAngle);
         }
     }
 
@@ -170,7 +170,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             String typeIdY = "extra_image_aspect_ratio_y";
             int aspectRatioX = intent.getIntExtra(typeIdX, 10);
             int aspectRatioY = intent.getIntExtra(typeIdY, 10);
-            cropImageView.a(aspectRatioX, aspectRatioY);
+            cropImageView.setAspectRatio(aspectRatioX, aspectRatioY);
             boolean isFromPhotoList = intent.getBooleanExtra("extra_image_from_photo_list_tag", false);
             if (!TextUtils.isEmpty(imagePath)) {
                 loadAndRotateImage(isFromPhotoList);
@@ -223,7 +223,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                 this);
 
         cropImageView = (CropImageView) findViewById(R.id.question_img);
-        cropImageView.a(10, 10);
+        cropImageView.setAspectRatio(10, 10);
         cropImageView.setGuidelines(1);
 
         ivHead.setOnClickListener(this);

@@ -15,6 +15,7 @@ public class GetCodeActivity_ViewBinding<T extends GetCodeActivity> implements U
 
         // Fills the activity's ivChoose field from the view with id iv_choose in source. initState
         // binds this before ivChoose gets its listener.
-        target.ivChoose = butterknife.internal.b.a(source, R.id.iv_choose, "field 'ivChoose'", ImageView.class);
+        target.ivChoose = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_choose, "field 'ivChoose'", ImageView.class);
     }
+    @Override public void unbind() { target = null; }
 }

@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity implements
 
         ButterKnife.bind(this);
         accountPresenter = new LoginApi();
-        com.jude.swipbackhelper.c.a(this).b(false);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
     }
 
     @Override

@@ -19,13 +19,14 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     public LoginActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.loginBTN = butterknife.internal.b.a(source, R.id.login_btn, "field 'loginBTN'", Button.class);
-        target.accountET = butterknife.internal.b.a(source, R.id.account_edittext, "field 'accountET'", EditText.class);
-        target.pwdET = butterknife.internal.b.a(source, R.id.password_edittext, "field 'pwdET'", EditText.class);
-        target.clearPhoneIV = butterknife.internal.b.a(source, R.id.clear_phone_imageview, "field 'clearPhoneIV'", ImageView.class);
-        target.clearPwdIV = butterknife.internal.b.a(source, R.id.clear_pwd_imageview, "field 'clearPwdIV'", ImageView.class);
-        target.iv_logo = butterknife.internal.b.a(source, R.id.iv_logo, "field 'iv_logo'", ImageView.class);
+        target.loginBTN = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.login_btn, "field 'loginBTN'", Button.class);
+        target.accountET = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.account_edittext, "field 'accountET'", EditText.class);
+        target.pwdET = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.password_edittext, "field 'pwdET'", EditText.class);
+        target.clearPhoneIV = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.clear_phone_imageview, "field 'clearPhoneIV'", ImageView.class);
+        target.clearPwdIV = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.clear_pwd_imageview, "field 'clearPwdIV'", ImageView.class);
+        target.iv_logo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'iv_logo'", ImageView.class);
         // root is looked up without a class argument and is kept as a plain View.
-        target.root = butterknife.internal.b.a(source, R.id.root, "field 'root'");
+        target.root = butterknife.internal.Utils.findRequiredView(source, R.id.root, "field 'root'");
     }
+    @Override public void unbind() { target = null; }
 }

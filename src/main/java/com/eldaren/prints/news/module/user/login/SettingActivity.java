@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 CommonDialog outPop = CommonDialog.create((Context) this);
                 CommonDialog out = outPop.setMessage(R.string.dialog_out_really);
                 // The dialog is handed to the listener so logout can dismiss it.
-                out.setOnConfirmListener(SettingDialogClickListener.create(this, outPop))
+                out.setOnConfirmClickListener(SettingDialogClickListener.create(this, outPop))
                         .show();
                 break;
         }

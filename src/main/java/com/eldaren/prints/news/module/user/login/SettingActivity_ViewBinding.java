@@ -17,12 +17,13 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     public SettingActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.vgUpdatePd = butterknife.internal.b.a(source, R.id.vg_update_pd, "field 'vgUpdatePd'", LinearLayout.class);
-        target.vgMustPhone = butterknife.internal.b.a(source, R.id.vg_must_phone, "field 'vgMustPhone'", LinearLayout.class);
-        target.vgAboutDog = butterknife.internal.b.a(source, R.id.vg_about_dog, "field 'vgAboutDog'", LinearLayout.class);
-        target.vgOut = butterknife.internal.b.a(source, R.id.vg_out, "field 'vgOut'", LinearLayout.class);
+        target.vgUpdatePd = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vg_update_pd, "field 'vgUpdatePd'", LinearLayout.class);
+        target.vgMustPhone = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vg_must_phone, "field 'vgMustPhone'", LinearLayout.class);
+        target.vgAboutDog = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vg_about_dog, "field 'vgAboutDog'", LinearLayout.class);
+        target.vgOut = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vg_out, "field 'vgOut'", LinearLayout.class);
         // layLine is a plain View, so no type is given.
-        target.layLine = butterknife.internal.b.a(source, R.id.lay_line, "field 'layLine'");
-        target.tvMustPhone = butterknife.internal.b.a(source, R.id.tv_must_phone, "field 'tvMustPhone'", TextView.class);
+        target.layLine = butterknife.internal.Utils.findRequiredView(source, R.id.lay_line, "field 'layLine'");
+        target.tvMustPhone = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_must_phone, "field 'tvMustPhone'", TextView.class);
     }
+    @Override public void unbind() { target = null; }
 }

@@ -155,7 +155,7 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
      * Nothing is sent without a JSON reply. The uploaded key goes to setPassword with an empty
      * name and tag set_header_icon, and onResult receives the answer.
      */
-    void onUploadComplete(String key, com.qiniu.android.http.j respInfo, JSONObject jsonData) {
+    void onUploadComplete(String key, com.qiniu.android.http.ResponseInfo respInfo, JSONObject jsonData) {
         LogUtils.info("xxx", respInfo.toString());
         if (jsonData != null) {
             LogUtils.info("xxx", jsonData.toString());

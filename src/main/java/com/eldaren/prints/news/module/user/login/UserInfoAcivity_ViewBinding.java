@@ -18,11 +18,12 @@ public class UserInfoAcivity_ViewBinding<T extends UserInfoAcivity> implements U
         this.target = target;
 
         // The three row containers are plain Views, so no type is given.
-        target.vgUserIcon = butterknife.internal.b.a(source, R.id.vg_user_icon, "field 'vgUserIcon'");
-        target.ivUserIcon = butterknife.internal.b.a(source, R.id.user_icon_iv, "field 'ivUserIcon'", ImageView.class);
-        target.vgUserName = butterknife.internal.b.a(source, R.id.vg_user_name, "field 'vgUserName'");
-        target.tvUserName = butterknife.internal.b.a(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
-        target.vgUserEmail = butterknife.internal.b.a(source, R.id.vg_user_email, "field 'vgUserEmail'");
-        target.tvUserEmail = butterknife.internal.b.a(source, R.id.tv_user_email, "field 'tvUserEmail'", TextView.class);
+        target.vgUserIcon = butterknife.internal.Utils.findRequiredView(source, R.id.vg_user_icon, "field 'vgUserIcon'");
+        target.ivUserIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_icon_iv, "field 'ivUserIcon'", ImageView.class);
+        target.vgUserName = butterknife.internal.Utils.findRequiredView(source, R.id.vg_user_name, "field 'vgUserName'");
+        target.tvUserName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
+        target.vgUserEmail = butterknife.internal.Utils.findRequiredView(source, R.id.vg_user_email, "field 'vgUserEmail'");
+        target.tvUserEmail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_user_email, "field 'tvUserEmail'", TextView.class);
     }
+    @Override public void unbind() { target = null; }
 }

@@ -54,7 +54,7 @@ public class UserInfoApi {
         UserInfo  data = null;
         if (code == 0) {
           data = new Gson().fromJson(result.toString(), UserInfo.class);
-          DatabaseHelper.getInstance().getUserDao().save(data);
+          DatabaseHelper.getInstance().getUserDao().saveUser(data);
         }
         callback.onResult(data, code, message, extra);
       }

@@ -97,7 +97,7 @@ public class WelcomeActivity extends BaseActivity implements DataCallback {
     @Override
     protected void initData() {
         handler = new WelcomeHandler(this);
-        com.jude.swipbackhelper.c.a(this).b(false);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         //X5内核初始化，服务预加载
         QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
             @Override
@@ -131,7 +131,7 @@ public class WelcomeActivity extends BaseActivity implements DataCallback {
     @Override
     protected void onResume() {
         //如果设备未授权，发起授权请求
-        com.tbruyelle.rxpermissions.b.a(this).b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+        com.tbruyelle.rxpermissions.RxPermissions.getInstance(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
                 .subscribe(WelcomeResultAction.create(this));
         super.onResume();
     }

@@ -134,7 +134,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnTouchLis
         dialog.setTitleRes(R.string.text_camera_can_not_use_title)
               .setMessage(getString(R.string.text_camera_can_not_use_msg))
               .setPositiveText(R.string.text_btn_ok)
-              .setPositiveListener(new View.OnClickListener() {
+              .setOnConfirmClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
                       onDialogOkClick(v);
