@@ -27,6 +27,7 @@ import org.json.JSONObject;
  */
 public class WelcomeActivity extends BaseActivity implements DataCallback {
     private WelcomeHandler handler;
+    private boolean permissionRequested;
 
     /**
      * 设置设备号
@@ -47,6 +48,7 @@ public class WelcomeActivity extends BaseActivity implements DataCallback {
      */
     private void goToMainDelayed() {
         // Every path ends here; MainActivity opens 3000 ms (3 s) later through the handler.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 3000);
     }
 
@@ -62,8 +64,7 @@ public class WelcomeActivity extends BaseActivity implements DataCallback {
         if (aBoolean) {
             initSwipeBack();
         } else {
-            OkDialogUtils.showDialog(this, R.string.text_open_read_external_storage_permission, R.string.text_open_app_permission, null);
-            finish();
+            OkDialogUtils.showDialog(this, R.string.text_open_read_external_storage_permission, R.string.text_open_app_permission, this::finish);
         }
     }
 
@@ -131,8 +132,11 @@ public class WelcomeActivity extends BaseActivity implements DataCallback {
     @Override
     protected void onResume() {
         //如果设备未授权，发起授权请求
-        com.tbruyelle.rxpermissions.RxPermissions.getInstance(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+        if (!permissionRequested) {
+            permissionRequested = true;
+            com.tbruyelle.rxpermissions.RxPermissions.getInstance(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
                 .subscribe(WelcomeResultAction.create(this));
+        }
         super.onResume();
     }
 

@@ -1,0 +1,62 @@
+package com.eldaren.prints.news;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.eldaren.prints.news.common.AppPrefs;
+import com.eldaren.prints.news.storage.DatabaseHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import backend.NewsBackend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the backend replacement, started once per test JVM with news.server pointed at it,
+ * and a fresh app state for every test (the app's singletons outlive Robolectric's application).
+ */
+public final class TestApp {
+
+    private static NewsBackend backend;
+
+    public static synchronized NewsBackend start() throws Exception {
+        if (backend == null) {
+            String server = System.getProperty("news.server", "");
+            backend = new NewsBackend();
+            backend.start(server.isEmpty() ? 0 : URI.create(server).getPort());
+            System.setProperty("news.server", backend.baseUrl());
+        }
+        backend.reset();
+        ((SharedPreferences) field(AppPrefs.class, "prefs").get(AppPrefs.getInstance())).edit().clear().commit();
+        field(DatabaseHelper.class, "instance").set(null, null);
+        field(EventBus.class, "defaultInstance").set(null, null);
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private TestApp() {
+    }
+}
