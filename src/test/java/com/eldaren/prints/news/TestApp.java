@@ -1,12 +1,15 @@
 package com.eldaren.prints.news;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.eldaren.prints.news.common.AppPrefs;
+import com.eldaren.prints.news.module.user.login.LoginApi;
 import com.eldaren.prints.news.storage.DatabaseHelper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -37,6 +40,13 @@ public final class TestApp {
         field(DatabaseHelper.class, "instance").set(null, null);
         field(EventBus.class, "defaultInstance").set(null, null);
         return backend;
+    }
+
+    /** Logs in through the app's own LoginApi, as the login screen does; seeded: 13800000001 / news1234. */
+    public static void login(String account, String password) throws InterruptedException {
+        AppPrefs.getInstance().setDeviceId("test-device");
+        new LoginApi().login(Robolectric.buildActivity(Activity.class).get(), account, password, "", null);
+        waitFor(() -> !AppPrefs.getInstance().getToken().isEmpty());
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
