@@ -24,9 +24,9 @@ public class PushService extends IntentService {
   /**
    * In milliseconds. Zero marks a stop, and onClose then skips reconnecting.
    */
-  private int heartbeatInterval = 30 * 1000;
+  private static int heartbeatInterval = 30 * 1000;
 
-  private int reconnectCount;
+  private static int reconnectCount;
 
   public PushService() {
     super("PushService");
@@ -47,7 +47,7 @@ public class PushService extends IntentService {
   }
 
   /**
-   * Any intent, including a null one or the stop action, ends with a connect call.
+   * Any intent but the stop action, including a null one, ends with a connect call.
    */
   @Override protected void onHandleIntent(Intent intent) {
     String action;
@@ -62,6 +62,7 @@ public class PushService extends IntentService {
         heartbeatInterval = 0; //立即停止心跳
         BaseApplication.appHelper.disconnect();
         stopSelf();
+        return;
       }
     }
     //Note:WebSocket 建立链接
@@ -81,8 +82,8 @@ public class PushService extends IntentService {
     @Override public void onClose(int code, String reason) {
       LogUtils.info(TAG, "---onClose---");
 
-      // Reconnects only while the interval is positive, meaning the stop action has not run in
-      // this instance.
+      // Reconnects only while the interval is positive, meaning the stop action has not run since
+      // the last heartbeat.
       if (heartbeatInterval > 0) {
         //WebSocketService Still running, reconnect the server delayed
         if (BaseApplication.appHelper.isNetworkAvailable(PushService.this)) {
