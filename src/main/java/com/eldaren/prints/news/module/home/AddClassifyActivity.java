@@ -137,6 +137,7 @@ public class AddClassifyActivity extends BaseActivity implements ResultCallback 
 				|| preChannels.size() == 0) {
 			ToastUtils.showToast(R.string.text_extra_error);
 			finish();
+			return;
 		}
 		myChannels = new ArrayList<>();
 		otherChannels = new ArrayList<>();

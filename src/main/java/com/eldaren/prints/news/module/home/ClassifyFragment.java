@@ -224,6 +224,7 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 			if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
 				mPtrNewsList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				mPtrNewsList.setRefreshing();
+				refresh();
 			} else {
 				loadingMore = false;
 				// Scroll back to the top first, then start refreshing once the top is reached
@@ -238,6 +239,7 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 								loadingMore = true;
 								mPtrNewsList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								mPtrNewsList.setRefreshing();
+								refresh();
 							}
 						}
 					}
