@@ -28,6 +28,7 @@ import com.eldaren.prints.news.module.user.login.UserInfoApi;
 import com.eldaren.prints.news.network.DataCallback;
 import com.eldaren.prints.news.widget.CircleImageView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -199,6 +200,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         return view;
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     @Override
     public void onDestroyView() {

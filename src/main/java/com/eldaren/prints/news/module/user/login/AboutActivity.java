@@ -59,9 +59,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 LogUtils.info("xxx", jsonObject.toString());
                 Gson gson = new Gson();
                 versionInfo = gson.fromJson(jsonObject.toString(), VesionInfo.class);
-                // Compared against the installed version code. The marker is only ever made
-                // visible here and never hidden again.
-                if (versionInfo.getVersion() >= DeviceUtils.getVersionCode(AboutActivity.this)) {
+                // Shown for code 1 with a version above the installed version code. The marker is
+                // only ever made visible here and never hidden again.
+                if (versionInfo.getCode() == 1 && versionInfo.getVersion() > DeviceUtils.getVersionCode(AboutActivity.this)) {
                     findViewById(R.id.tv_new).setVisibility(View.VISIBLE);
                 }
             }

@@ -165,6 +165,10 @@ public class LoginActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Register and reset log in on their own and answer 200: this screen closes too.
+        if (requestCode == 110 && resultCode == 200) {
+            finish();
+        }
     }
 
     @Override
@@ -199,7 +203,6 @@ public class LoginActivity extends BaseActivity implements
                 updatePwdIntent.putExtra("key_phone",
                         AppPrefs.getInstance().getLoginPhone());
                 // Both this and registration open SetPwdActivity with request code 110.
-                // onActivityResult adds nothing beyond the default handling.
                 startActivityForResult(updatePwdIntent, 110);
                 break;
 
