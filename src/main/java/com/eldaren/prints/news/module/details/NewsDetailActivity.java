@@ -359,6 +359,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (mWebView != null) {
             mWebView.destroy();
             mWebView.clearView();

@@ -35,7 +35,9 @@ public class ViewImageActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             urls = getIntent().getStringArrayExtra("extra_image_array");
-            position = getIntent().getIntExtra("extra_image_pos", 0);
+            if (savedInstanceState == null) {
+                position = getIntent().getIntExtra("extra_image_pos", 0);
+            }
             canSave = intent.getBooleanExtra("extra_can_save", true);
             if (urls != null) {
                 fragments = new ImageFragment[urls.length];

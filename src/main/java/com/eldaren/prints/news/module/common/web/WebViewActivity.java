@@ -77,6 +77,7 @@ public class WebViewActivity extends BaseActivity implements MyWebView.WebViewLi
 
     @Override
     protected void initData() {
+        if (isFinishing()) return;
         setTitleText(title);
         showBackButton();
         // The share action appears only when the caller passed extra_share as true.
