@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.eldaren.okhttp.HttpClientManager;
 import com.eldaren.prints.news.common.AppPrefs;
 import com.eldaren.prints.news.module.user.login.LoginApi;
 import com.eldaren.prints.news.storage.DatabaseHelper;
@@ -16,6 +17,7 @@ import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import backend.NewsBackend;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,9 @@ public final class TestApp {
             backend.start(server.isEmpty() ? 0 : URI.create(server).getPort());
             System.setProperty("news.server", backend.baseUrl());
         }
+        // Replies still on their way from the previous test are handled before the state is reset.
+        OkHttpClient client = (OkHttpClient) field(HttpClientManager.class, "client").get(HttpClientManager.getInstance());
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
         backend.reset();
         ((SharedPreferences) field(AppPrefs.class, "prefs").get(AppPrefs.getInstance())).edit().clear().commit();
         field(DatabaseHelper.class, "instance").set(null, null);
@@ -46,7 +51,7 @@ public final class TestApp {
     public static void login(String account, String password) throws InterruptedException {
         AppPrefs.getInstance().setDeviceId("test-device");
         new LoginApi().login(Robolectric.buildActivity(Activity.class).get(), account, password, "", null);
-        waitFor(() -> !AppPrefs.getInstance().getToken().isEmpty());
+        waitFor(() -> AppPrefs.getInstance().isLogin());
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */

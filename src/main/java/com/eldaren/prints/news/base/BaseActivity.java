@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldaren.prints.news.R;
+import com.eldaren.prints.news.state.AppState;
 import com.eldaren.prints.news.utils.LogUtils;
 import com.eldaren.prints.news.widget.dialog.WaitingDialog;
 import com.jude.swipbackhelper.SwipeBackHelper;
@@ -275,6 +276,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         LogUtils.warn(activityName, "onResume");
         super.onResume();
+        AppState.currentActivity = this;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (AppState.currentActivity == this) {
+            AppState.currentActivity = null;
+        }
     }
 
     @Override
