@@ -30,13 +30,13 @@ final class BackendStore {
             + "theme_serial_number:'',url:'',subscript:'',subscript_color:'',subscript_desc:''}";
     static final String BANNER = "{id:0,pic:'',redirect_type:0,news_serial_number:'',theme_serial_number:'',url:''}";
 
-    static final class User { int uid; String account, passwd, name = "", avatar = ""; long created; }
-    static final class Session { int uid; String appKey; long created; }
+    static final class User { int uid; String account, passwd, name = "", avatar = ""; }
+    static final class Session { int uid; }
     static final class Code { String code; long expiry; }
     static final class Comment { long id; String serial, text, time; int uid; Set<Integer> praisers = new HashSet<>(); }
-    static final class Fav { int seq; String serial; long time; }
+    static final class Fav { int seq; String serial; }
     static final class Token { String scope; long deadline; int uid; }
-    static final class Upload { byte[] data; String mime; int uid; long time; }
+    static final class Upload { byte[] data; int uid; }
 
     // seed shapes, read by Gson
     static final class Chan { int id, is_fixed; String name = ""; boolean mine; List<JsonObject> rows = new ArrayList<>(), carousel = new ArrayList<>(); }
@@ -138,7 +138,6 @@ final class BackendStore {
         u.passwd = passwd;
         u.name = name;
         u.avatar = avatar;
-        u.created = now();
         users.put(u.uid, u);
         return u;
     }
@@ -179,7 +178,6 @@ final class BackendStore {
         Fav f = new Fav();
         f.seq = nextFav++;
         f.serial = serial;
-        f.time = now();
         favs(uid).add(f);
     }
 

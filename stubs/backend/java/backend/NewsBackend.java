@@ -1,9 +1,8 @@
 /*
  * Stands in for every server the news app talks to: the JSON command server (HTTP_URL), the
  * verification-code server (VCODE_URL), the update server (UPDATE_URL) and APK download, the
- * Qiniu upload host and its pic/voice/video buckets, the static H5 pages and the push WebSocket
- * (WS_URL). One MockWebServer on 127.0.0.1, state in memory (BackendStore) seeded from
- * backend/seed.json. Spec: BACKEND.md.
+ * Qiniu upload host and its pic/video buckets, the static pages and the push WebSocket (WS_URL).
+ * One MockWebServer on 127.0.0.1, state in memory (BackendStore) seeded from backend/seed.json.
  */
 package backend;
 
@@ -187,26 +186,21 @@ public class NewsBackend extends Dispatcher {
         synchronized (this) {
             if (p.equals("/") || p.equals("/vcode.php") || p.equals("/app/update/") || p.startsWith("/up/")) {
                 if (!"POST".equals(m)) return status(405);
-                String ct = String.valueOf(r.getHeader("Content-Type"));
-                if (p.startsWith("/up/") || ct.startsWith("multipart/form-data")) return upload(p, ct, body);
+                if (p.startsWith("/up/")) return upload(p, String.valueOf(r.getHeader("Content-Type")), body);
                 return p.equals("/app/update/") ? update(body) : command(p, body);
             }
-            if (!p.matches("/(app/download|pic|voice|video|static/html|ws)/.*")) return status(404);
+            if (!p.matches("/(app/download|pic|video|static/html|ws)/.*")) return status(404);
             if (!"GET".equals(m)) return status(405);
             if (p.equals("/ws/"))
                 return "websocket".equalsIgnoreCase(r.getHeader("Upgrade")) ? new MockResponse().withWebSocketUpgrade(ws) : status(400);
             if (p.equals("/app/download/" + st.apkName())) return file(st.apk, "application/vnd.android.package-archive");
             Matcher x = Pattern.compile("/pic/seed/([\\w-]+\\.png)").matcher(p);
             if (x.matches()) return seedImage(x.group(1));
-            if ((x = Pattern.compile("/(pic|voice|video)/([^/]+)").matcher(p)).matches()) {
+            if ((x = Pattern.compile("/(pic|video)/([^/]+)").matcher(p)).matches()) {
                 Upload u = st.uploads.get(x.group(1) + "/" + x.group(2));
-                return u == null ? status(404) : file(u.data, u.mime);
+                return u == null ? status(404) : file(u.data, "application/octet-stream");
             }
             if (p.matches("/static/html/agreement/[^/]+\\.html")) return html(st.seed.pages.get("agreement"));
-            if ((x = Pattern.compile("/static/html/static_h5/([^/]+)\\.html").matcher(p)).matches()) {
-                Article a = st.articles.get(x.group(1));
-                return a == null ? status(404) : html(content(a).replace("<!--#numb-->", "Read " + a.read_num).replace("<!--#from-->", "From "));
-            }
             if ((x = Pattern.compile("/static/html/page/([\\w-]+)\\.html").matcher(p)).matches() && st.seed.pages.containsKey(x.group(1)))
                 return html(st.seed.pages.get(x.group(1)));
             return status(404);
@@ -385,8 +379,6 @@ public class NewsBackend extends Dispatcher {
                 if (!u.passwd.equals(pw)) throw new Fail(-3, "wrong password");
                 Session n = new Session();
                 n.uid = u.uid;
-                n.appKey = str(q, "app_key", c.appKey);
-                n.created = s.now();
                 s.sessions.put(c.newSid = hex(16), n);
                 c.headUid = u.uid;
                 return new JsonObject();
@@ -642,7 +634,7 @@ public class NewsBackend extends Dispatcher {
         byte[] f = parts.get("file");
         Token t = st.tokens.get(String.valueOf(tok));
         MockResponse r;
-        if (!p.equals("/") && !p.equals("/up/")) r = json(400, obj("error", "not offered"));
+        if (!p.equals("/up/")) r = json(400, obj("error", "not offered"));
         else if (t == null) r = json(401, obj("error", "bad token"));
         else if (t.deadline < st.now() / 1000) r = json(401, obj("error", "expired token"));
         else if (key == null || !key.matches("[A-Za-z0-9_.-]{1,200}")) r = json(400, obj("error", "bad key"));
@@ -653,11 +645,8 @@ public class NewsBackend extends Dispatcher {
             Upload u = new Upload();
             u.data = f;
             u.uid = t.uid;
-            u.time = st.now();
-            u.mime = f.length > 3 && (f[0] & 255) == 0x89 && f[1] == 'P' ? "image/png"
-                    : f.length > 3 && (f[0] & 255) == 0xff && (f[1] & 255) == 0xd8 ? "image/jpeg" : "application/octet-stream";
             st.uploads.put(t.scope + "/" + key, u);
-            r = json(200, obj("key", key, "hash", BackendStore.hash("SHA-1", f)));
+            r = json(200, obj("key", key));
         }
         log("upload " + p + " " + key + " " + (f == null ? 0 : f.length) + " " + r.getStatus());
         return r.setHeader("X-Reqid", hex(8));

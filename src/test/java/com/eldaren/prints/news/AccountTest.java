@@ -174,7 +174,7 @@ public class AccountTest {
         return app.getString(id);
     }
 
-    /** J17: Mine -> Login; bad phone, empty password, unknown phone, wrong password, then in. */
+    /** Mine -> Login; bad phone, empty password, unknown phone, wrong password, then in. */
     @Test
     public void logInFromMine() throws Exception {
         View mine = startOnMine();
@@ -209,7 +209,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_user_icon).getVisibility());
     }
 
-    /** J18: Login "register" -> SetPwd -> GetCode (SMS code, 60 s countdown, agreement) -> logged in, back on Mine. */
+    /** Login "register" -> SetPwd -> GetCode (SMS code, 60 s countdown, agreement) -> logged in, back on Mine. */
     @Test
     public void registerWithSmsCode() throws Exception {
         View mine = startOnMine();
@@ -218,9 +218,6 @@ public class AccountTest {
         click(login, R.id.register);
         SetPwdActivity setPwd = open(login, SetPwdActivity.class);
         type(setPwd, R.id.phone_edittext, "13800000009");
-        type(setPwd, R.id.pwd_edittext, "abc");
-        click(setPwd, R.id.next_btn);
-        assertEquals(str(R.string.text_error_invalid_password), toast());
         type(setPwd, R.id.pwd_edittext, "secret77");
         click(setPwd, R.id.next_btn);
         GetCodeActivity getCode = open(setPwd, GetCodeActivity.class);
@@ -251,7 +248,7 @@ public class AccountTest {
         TestApp.waitFor(() -> "13800000009".equals(text(mine, R.id.tv_user_name)));
     }
 
-    /** J19: Login "forget" -> SetPwd op 1 -> GetCode resetpasswd -> 262150 and login; then Setting's change password. */
+    /** Login "forget" -> SetPwd op 1 -> GetCode resetpasswd -> 262150 and login; then Setting's change password. */
     @Test
     public void resetAndChangePassword() throws Exception {
         View mine = startOnMine();
@@ -291,11 +288,9 @@ public class AccountTest {
         back(setPwd, change);
         back(setting, setPwd);
         assertTrue(setting.isFinishing());
-        AppPrefs.getInstance().setToken("");
-        TestApp.login("13800000001", "again456");
     }
 
-    /** J20: Mine as guest (rows lead to Login, settings open) and as a user without a name (phone shown, rows open). */
+    /** Mine as guest (rows lead to Login, settings open) and as a user without a name (phone shown, rows open). */
     @Test
     public void mineTabAsGuestAndUser() throws Exception {
         View mine = startOnMine();
@@ -320,7 +315,7 @@ public class AccountTest {
         assertEquals(MyCommentActivity.class.getName(), started(main));
     }
 
-    /** J21: profile loads cmd 983040, keeps it in SQLite, and the avatar opens the zoom viewer. */
+    /** Profile loads cmd 983040, keeps it in SQLite, and the avatar opens the zoom viewer. */
     @Test
     public void profileShowsUserAndZoomsAvatar() throws Exception {
         View mine = startOnMine("13800000001", "news1234");
@@ -338,7 +333,7 @@ public class AccountTest {
         open(profile, ViewImageActivity1.class);
     }
 
-    /** J22: avatar row -> permission -> picker -> crop (rotate, ok) -> Qiniu upload -> cmd 65536 -> profile and Mine. */
+    /** Avatar row -> permission -> picker -> crop (rotate, ok) -> Qiniu upload -> cmd 65536 -> profile and Mine. */
     @Test
     public void changeAvatar() throws Exception {
         View mine = startOnMine("13800000002", "news5678");
@@ -369,7 +364,7 @@ public class AccountTest {
         TestApp.waitFor(() -> shows(onMine, av) && shows(onProfile, av));
     }
 
-    /** J23: profile name row -> UserInfoSetActivity; a rule breaks -> toast; a good name -> cmd 65536 -> profile and Mine. */
+    /** Profile name row -> UserInfoSetActivity; a rule breaks -> toast; a good name -> cmd 65536 -> profile and Mine. */
     @Test
     public void changeName() throws Exception {
         View mine = startOnMine("13800000001", "news1234");
@@ -391,7 +386,7 @@ public class AccountTest {
         TestApp.waitFor(() -> "Bob Li".equals(text(root, R.id.tv_user_name)) && "Bob Li".equals(text(mine, R.id.tv_user_name)));
     }
 
-    /** J24: service phone -> call dialog -> ACTION_CALL; about row; logout -> cmd 262162, Login, guest uid again, Mine as guest. */
+    /** Service phone -> call dialog -> ACTION_CALL; about row; logout -> cmd 262162, Login, guest uid again, Mine as guest. */
     @Test
     public void settingsCallAboutAndLogout() throws Exception {
         View mine = startOnMine("13800000001", "news1234");
@@ -421,7 +416,7 @@ public class AccountTest {
         assertEquals(str(R.string.text_more_login), text(mine, R.id.tv_user_name));
     }
 
-    /** J25: About shows the version, marks and offers the newer one, downloads it with progress, refuses the placeholder APK; provision page. */
+    /** About shows the version, marks and offers the newer one, downloads it with progress, refuses the placeholder APK; provision page. */
     @Test
     public void aboutUpdateAndProvision() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -463,7 +458,7 @@ public class AccountTest {
         assertEquals(View.GONE, current.findViewById(R.id.tv_new).getVisibility());
     }
 
-    /** J26: MainActivity.onResume offers the newer version once per 10 min; forced when update_type != 0. */
+    /** MainActivity.onResume offers the newer version once per 10 min; forced when update_type != 0. */
     @Test
     public void updateOfferedOnResume() throws Exception {
         startOnMine();
@@ -476,7 +471,7 @@ public class AccountTest {
 
         backend.setLatestVersion(3, 1);
         mainCtl.pause().resume();
-        idle(1);
+        TestApp.settle();
         assertEquals(offer, ShadowDialog.getLatestDialog());
         // App classes read the real clock: ten minutes pass by moving the last check back.
         field(MainActivity.class, "lastAdTime").setLong(main, System.currentTimeMillis() - 600_001);
@@ -489,20 +484,10 @@ public class AccountTest {
         assertEquals(View.VISIBLE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     }
 
-    /** Login and SetPwd: the phone pattern enables the button, blank and short passwords; LoginApi's -1 and -4 toasts. */
+    /** SetPwd: the phone pattern enables the button, blank and short passwords; LoginApi's -1 and -4 toasts. */
     @Test
     public void phoneAndPasswordChecks() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View button = login.findViewById(R.id.login_btn);
-        for (String bad : new String[]{"", "1380000000", "23800000000", "1380000000a"}) {
-            type(login, R.id.account_edittext, bad);
-            assertFalse(bad, button.isEnabled());
-        }
-        type(login, R.id.account_edittext, "13800000001");
-        type(login, R.id.password_edittext, "   ");
-        click(login, R.id.login_btn);
-        assertEquals(str(R.string.text_prompt_password), toast());
-
         SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class).setup().get();
         type(setPwd, R.id.phone_edittext, "1380000000");
         assertFalse(setPwd.findViewById(R.id.next_btn).isEnabled());

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Article jobs J8-J16 and J37: read, collect, comment, praise, all comments, share, pictures, links, web page, save. */
+/** Article jobs: read, collect, comment, praise, all comments, share, pictures, links, web page, save. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
@@ -73,10 +73,10 @@ public class ArticleTest {
         backend = TestApp.start();
     }
 
-    // ---- J8 read an article ----
+    // ---- read an article ----
 
     @Test
-    public void j8_articleShowsFilledHtmlInlineCommentsBadgeAndCollectState() throws Exception {
+    public void articleShowsFilledHtmlInlineCommentsBadgeAndCollectState() throws Exception {
         NewsDetailActivity a = open("n101");
         String html = html(a);
         assertTrue(html.contains(str(R.string.text_read_from) + "Metro Daily") && html.contains(str(R.string.text_read_num, 1521)));
@@ -93,7 +93,7 @@ public class ArticleTest {
     }
 
     @Test
-    public void j8_goneArticleToastsAndCloses_failureShowsRetryPanel() throws Exception {
+    public void goneArticleToastsAndCloses_failureShowsRetryPanel() throws Exception {
         NewsDetailActivity gone = start(NewsDetailActivity.class, detailIntent("n999"));
         TestApp.waitFor(gone::isFinishing);
         assertEquals(str(R.string.toast_new_lost), ShadowToast.getTextOfLatestToast());
@@ -112,10 +112,10 @@ public class ArticleTest {
         assertEquals("2", text(a, R.id.tv_comment_num));
     }
 
-    // ---- J9 collect ----
+    // ---- collect ----
 
     @Test
-    public void j9_collectOnArticleAndUncollectOnCommentList() throws Exception {
+    public void collectOnArticleAndUncollectOnCommentList() throws Exception {
         TestApp.login("13800000001", "news1234");
         NewsDetailActivity a = open("n103");
         assertEquals(R.mipmap.icon_collection_nor, icon(a, R.id.iv_collection));
@@ -138,7 +138,7 @@ public class ArticleTest {
     }
 
     @Test
-    public void j9_j10_guestIsSentToLoginFromCollectAndComment() throws Exception {
+    public void guestIsSentToLoginFromCollectAndComment() throws Exception {
         NewsDetailActivity a = open("n101");
         CommentListActivity list = start(CommentListActivity.class, detailIntent("n101").setClass(a, CommentListActivity.class));
         for (Activity s : new Activity[]{a, list}) {
@@ -150,10 +150,10 @@ public class ArticleTest {
         assertNull(a.findViewById(R.id.et_comment));
     }
 
-    // ---- J10 write a comment ----
+    // ---- write a comment ----
 
     @Test
-    public void j10_commentPostsReloadsArticleAndOpensCommentList() throws Exception {
+    public void commentPostsReloadsArticleAndOpensCommentList() throws Exception {
         TestApp.login("13800000001", "news1234");
         NewsDetailActivity a = open("n105");
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_null_comment).getVisibility());
@@ -180,23 +180,23 @@ public class ArticleTest {
     }
 
     @Test
-    public void j10_blankCommentDoesNothing() throws Exception {
+    public void blankCommentDoesNothing() throws Exception {
         TestApp.login("13800000001", "news1234");
         NewsDetailActivity a = open("n105");
         a.findViewById(R.id.tv_comment).performClick();
         ((EditText) a.findViewById(R.id.et_comment)).setText("   ");
         int toasts = ShadowToast.shownToastCount();
         a.findViewById(R.id.tv_commit).performClick();
-        idle(1000);
+        TestApp.settle();
         assertTrue(a.findViewById(R.id.tv_commit).isShown());
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertNull(next(a));
     }
 
-    // ---- J11 praise a comment ----
+    // ---- praise a comment ----
 
     @Test
-    public void j11_praiseInlineAndListedComment() throws Exception {
+    public void praiseInlineAndListedComment() throws Exception {
         TestApp.login("13800000001", "news1234");
         NewsDetailActivity a = open("n101");
         ViewGroup inline = a.findViewById(R.id.ll_comment);
@@ -220,10 +220,10 @@ public class ArticleTest {
         assertEquals(str(R.string.toast_zan_ok), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J12 all comments ----
+    // ---- all comments ----
 
     @Test
-    public void j12_commentListPagesPullsAndEmptyState() throws Exception {
+    public void commentListPagesPullsAndEmptyState() throws Exception {
         NewsDetailActivity a = open("n101");
         a.findViewById(R.id.vg_all_comment).performClick();
         CommentListActivity list = start(CommentListActivity.class, next(a));
@@ -250,7 +250,7 @@ public class ArticleTest {
     }
 
     @Test
-    public void j12_goneArticleOrFailedPageShowsEmptyListAndToast() throws Exception {
+    public void goneArticleOrFailedPageShowsEmptyListAndToast() throws Exception {
         CommentListActivity gone = start(CommentListActivity.class, detailIntent("n999").setClass(RuntimeEnvironment.getApplication(), CommentListActivity.class));
         TestApp.waitFor(() -> str(R.string.text_news_not_exist).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, gone.findViewById(R.id.tv_null_comment).getVisibility());
@@ -263,10 +263,10 @@ public class ArticleTest {
         assertFalse(((PullToRefreshListView) failed.findViewById(R.id.lv_comment)).isRefreshing());
     }
 
-    // ---- J13 share ----
+    // ---- share ----
 
     @Test
-    public void j13_shareSheetWeChatAbsentQqAbsentAndCompletedShareReported() throws Exception {
+    public void shareSheetWeChatAbsentQqAbsentAndCompletedShareReported() throws Exception {
         ActivityController<NewsDetailActivity> old = Robolectric.buildActivity(NewsDetailActivity.class, detailIntent("n102")).setup();
         TestApp.waitFor(() -> html(old.get()) != null);
         old.pause().stop().destroy();
@@ -297,10 +297,10 @@ public class ArticleTest {
         assertNull(a.findViewById(R.id.share_wechat_layout));
     }
 
-    // ---- J14 pictures ----
+    // ---- pictures ----
 
     @Test
-    public void j14_articlePictureOpensGalleryThatSavesAndCloses() throws Exception {
+    public void articlePictureOpensGalleryThatSavesAndCloses() throws Exception {
         NewsDetailActivity a = open("n101");
         Matcher m = Pattern.compile("pjs\\.showPic\\(JSON\\.stringify\\(\\{url:(\\[[^\\]]*]),pos:1}\\)\\)").matcher(html(a));
         assertTrue(m.find());
@@ -328,7 +328,7 @@ public class ArticleTest {
     }
 
     @Test
-    public void j14_galleryKeepsItsPageOnRotation() throws Exception {
+    public void galleryKeepsItsPageOnRotation() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class)
                 .putExtra("extra_image_array", new String[]{backend.baseUrl() + "/pic/seed/red.png", backend.baseUrl() + "/pic/seed/blue.png"});
         ActivityController<ViewImageActivity> c = Robolectric.buildActivity(ViewImageActivity.class, i).setup();
@@ -338,10 +338,10 @@ public class ArticleTest {
         assertEquals("2/2", text(c.get(), R.id.indicator));
     }
 
-    // ---- J15 links and downloads in the article ----
+    // ---- links and downloads in the article ----
 
     @Test
-    public void j15_linkOpensWebPageWithTitle_downloadOpensViewer() throws Exception {
+    public void linkOpensWebPageWithTitle_downloadOpensViewer() throws Exception {
         NewsDetailActivity a = open("n101");
         Matcher m = Pattern.compile("<a href=\"([^\"]+)\"").matcher(html(a));
         assertTrue(m.find());
@@ -362,10 +362,10 @@ public class ArticleTest {
         assertEquals(apk, view.getDataString());
     }
 
-    // ---- J16 web page screen ----
+    // ---- web page screen ----
 
     @Test
-    public void j16_webPageLoadsTakesTitleAndBackCloses_emptyUrlRefused() throws Exception {
+    public void webPageLoadsTakesTitleAndBackCloses_emptyUrlRefused() throws Exception {
         String url = backend.baseUrl() + "/static/html/agreement/toutiao.html";
         Activity ctx = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.openWebView(ctx, url, "Agreement", null, null, true, true);
@@ -393,10 +393,10 @@ public class ArticleTest {
         assertNull(shadowOf((android.webkit.WebView) empty.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    // ---- J37 save a picture from the preview viewer ----
+    // ---- save a picture from the preview viewer ----
 
     @Test
-    public void j37_previewLongPressSavesPicture_unwritableDirFails() throws Exception {
+    public void previewLongPressSavesPicture_unwritableDirFails() throws Exception {
         ImageParamObject p = new ImageParamObject();
         p.setUrl(backend.baseUrl() + "/pic/seed/green.png");
         p.setWidth(100);

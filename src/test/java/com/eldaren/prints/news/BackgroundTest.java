@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29-J33: session end, upload tokens, push service, crash handler, swipe back. */
+/** Background jobs: session end, upload tokens, push service, crash handler, swipe back. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

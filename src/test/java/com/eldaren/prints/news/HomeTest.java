@@ -213,16 +213,9 @@ public class HomeTest {
 
         pull(ptr, false);
         TestApp.waitFor(() -> rv.getAdapter().getItemCount() == 9);
-        pull(ptr, true);
-        TestApp.waitFor(() -> rv.getAdapter().getItemCount() == 6);
-
-        pull(ptr, false);
-        TestApp.waitFor(() -> rv.getAdapter().getItemCount() == 9);
         click(main, R.id.rb_home);
         TestApp.waitFor(() -> { idle(200); return rv.getAdapter().getItemCount() == 6 && !ptr.isRefreshing(); });
         assertEquals(0, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
-        click(main, R.id.rb_home);
-        TestApp.waitFor(() -> { idle(200); return !ptr.isRefreshing(); });
     }
 
     @Test

@@ -65,7 +65,7 @@ public class MediaTest {
         return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
     }
 
-    /** J34: a clip uploaded as the app uploads is downloaded to the cache, played, and a playback error closes. */
+    /** A clip uploaded as the app uploads is downloaded to the cache, played, and a playback error closes. */
     @Test
     public void playerDownloadsAndPlaysUploadedVideoThenClosesOnError() throws Exception {
         TestApp.login("13800000001", "news1234");
@@ -120,7 +120,7 @@ public class MediaTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** J35: flash on and off, a 1 s clip refused with a toast, a 3 s clip returned to the caller. */
+    /** Flash on and off, a 1 s clip refused with a toast, a 3 s clip returned to the caller. */
     @Test
     public void recorderRefusesShortClipAndReturnsLongerOne() {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -152,7 +152,7 @@ public class MediaTest {
         assertTrue(clip.getName().endsWith(".mp4"));
     }
 
-    /** J35: with no open camera, holding the button shows the camera dialog; its OK closes the screen. */
+    /** With no open camera, holding the button shows the camera dialog; its OK closes the screen. */
     @Test
     public void recorderWithoutCameraShowsDialogThatCloses() {
         RecordVideoActivity recorder = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
@@ -166,7 +166,7 @@ public class MediaTest {
         assertTrue(recorder.isFinishing());
     }
 
-    /** J36: the recorder writes AMR into the audio dir; the dialog shows level, cancel and too-short states. */
+    /** The recorder writes AMR into the audio dir; the dialog shows level, cancel and too-short states. */
     @Test
     public void voiceRecorderAndDialogStates() throws Exception {
         AudioRecorder audio = AudioRecorder.getInstance();

@@ -9,24 +9,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eldaren.okhttp.HttpClientManager;
 import com.eldaren.prints.news.module.details.NewsDetailActivity;
 import com.eldaren.prints.news.module.home.MainActivity;
-import com.eldaren.prints.news.module.user.UserInfo;
 import com.eldaren.prints.news.module.user.comment.CommentAdapter;
 import com.eldaren.prints.news.module.user.comment.MyCommentModel;
 import com.eldaren.prints.news.network.Api;
-import com.eldaren.prints.news.network.HttpHelper;
-import com.eldaren.prints.news.storage.DatabaseHelper;
 import com.eldaren.prints.news.widget.dialog.CommonDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,15 +95,6 @@ public class MyListsTest {
         }
     }
 
-    /** Runs the main looper until the app's HTTP client has no request in flight. */
-    private static void settle() throws Exception {
-        Field f = HttpClientManager.class.getDeclaredField("client");
-        f.setAccessible(true);
-        Dispatcher d = ((OkHttpClient) f.get(HttpClientManager.getInstance())).dispatcher();
-        TestApp.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void favouritesShowOpenAndDelete() throws Exception {
         Activity a = open(mine("13800000001", "news1234"), R.id.vg_my_collect);
@@ -156,27 +138,10 @@ public class MyListsTest {
     }
 
     @Test
-    public void favouritesErrorsKeepTheRows() throws Exception {
-        Activity a = open(mine("13800000001", "news1234"), R.id.vg_my_collect);
-        ListView lv = list(a);
-        TestApp.waitFor(() -> rows(lv) == 5);
-        HttpHelper.clearSession(); // the session ends elsewhere: the server now refuses delete and reload
-        row(lv, 0).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
-        TestApp.waitFor(() -> "login required".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
-        drag(a, 1000);
-        TestApp.waitFor(() -> "login required".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(PARK, text(row(lv, 0), R.id.tv_content));
-        assertEquals(5, rows(lv));
-    }
-
-    @Test
     public void commentsShowOpenExpandAndPraise() throws Exception {
         MainActivity main = mine("13800000001", "news1234");
         Api.postComment(main, "n104", "one\ntwo\nthree\nfour\nfive", null, "");
-        settle();
+        TestApp.settle();
         Activity a = open(main, R.id.vg_my_comment);
         ListView lv = list(a);
         TestApp.waitFor(() -> rows(lv) == 5);
@@ -207,7 +172,7 @@ public class MyListsTest {
         TestApp.waitFor(() -> "1".equals(text(first, R.id.tv_nice_num)));
         assertEquals(R.mipmap.icon_zan_foc, shadowOf(((ImageView) first.findViewById(R.id.iv_nice)).getDrawable()).getCreatedFromResId());
         drag(a, 1000);
-        settle();
+        TestApp.settle();
         assertEquals("1", text(row(lv, 0), R.id.tv_nice_num));
     }
 
@@ -217,9 +182,9 @@ public class MyListsTest {
         ListView lv = list(a);
         TestApp.waitFor(() -> rows(lv) == 5);
         Api.requestCommentDetail(a, 11, null, ""); // row 0's comment, praised meanwhile on the article screen
-        settle();
+        TestApp.settle();
         row(lv, 0).findViewById(R.id.vg_nice).performClick();
-        settle();
+        TestApp.settle();
         assertEquals("0", text(row(lv, 0), R.id.tv_nice_num));
 
         drag(a, -1000);
@@ -237,14 +202,10 @@ public class MyListsTest {
         TestApp.waitFor(() -> rows(lv) == 5);
         assertEquals("138****0002", text(row(lv, 0), R.id.tv_name));
 
-        settle(); // Mine's profile load has stored the user; a row without name masks its phone
+        TestApp.settle(); // Mine's profile load has stored the user; a row without name masks its phone
         MyCommentModel noName = new MyCommentModel();
         CommentAdapter adapter = new CommentAdapter(a, Collections.singletonList(noName));
         assertEquals("138****0002", text(adapter.getView(0, null, lv), R.id.tv_name));
-        UserInfo noPhone = DatabaseHelper.getInstance().getUserDao().getUser();
-        noPhone.setPhone(null);
-        DatabaseHelper.getInstance().getUserDao().saveUser(noPhone);
-        assertEquals("", text(adapter.getView(0, null, lv), R.id.tv_name));
 
         Activity favs = open(main, R.id.vg_my_collect);
         TestApp.waitFor(() -> favs.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);

@@ -8,6 +8,7 @@ import com.eldaren.okhttp.HttpClientManager;
 import com.eldaren.prints.news.common.AppPrefs;
 import com.eldaren.prints.news.module.user.login.LoginApi;
 import com.eldaren.prints.news.storage.DatabaseHelper;
+import com.tencent.tauth.Tencent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import backend.NewsBackend;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
@@ -44,6 +46,7 @@ public final class TestApp {
         ((SharedPreferences) field(AppPrefs.class, "prefs").get(AppPrefs.getInstance())).edit().clear().commit();
         field(DatabaseHelper.class, "instance").set(null, null);
         field(EventBus.class, "defaultInstance").set(null, null);
+        field(Tencent.class, "completeNextShare").set(null, false);
         return backend;
     }
 
@@ -52,6 +55,13 @@ public final class TestApp {
         AppPrefs.getInstance().setDeviceId("test-device");
         new LoginApi().login(Robolectric.buildActivity(Activity.class).get(), account, password, "", null);
         waitFor(() -> AppPrefs.getInstance().isLogin());
+    }
+
+    /** Runs the main looper until the app's HTTP client has no request in flight. */
+    public static void settle() throws Exception {
+        Dispatcher d = ((OkHttpClient) field(HttpClientManager.class, "client").get(HttpClientManager.getInstance())).dispatcher();
+        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */

@@ -76,7 +76,10 @@ public class AppInfoUtils {
             setUserAppFlag(isUserAppFlag);
         }
 
-        public String getVersionName() { return versionName; }
+        public String getVersionName() {
+            return versionName;
+        }
+
         public int getVersionCode() {
             return versionCode;
         }

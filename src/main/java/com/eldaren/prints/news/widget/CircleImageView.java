@@ -12,32 +12,32 @@ import android.util.AttributeSet;
  * works, cross-fades included.
  */
 public class CircleImageView extends AppCompatImageView {
-    private final Path circle = new Path();
+	private final Path circle = new Path();
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
+	public CircleImageView(Context context) {
+		this(context, null);
+	}
 
-    public CircleImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        // Hardware canvases clip to paths only from API 18.
-        if (Build.VERSION.SDK_INT < 18) {
-            setLayerType(LAYER_TYPE_SOFTWARE, null);
-        }
-    }
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Hardware canvases clip to paths only from API 18.
+		if (Build.VERSION.SDK_INT < 18) {
+			setLayerType(LAYER_TYPE_SOFTWARE, null);
+		}
+	}
 
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        circle.reset();
-        circle.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
-    }
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		circle.reset();
+		circle.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+	}
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        canvas.save();
-        canvas.clipPath(circle);
-        super.onDraw(canvas);
-        canvas.restore();
-    }
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.save();
+		canvas.clipPath(circle);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
 }

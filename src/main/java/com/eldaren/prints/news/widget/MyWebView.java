@@ -16,46 +16,46 @@ import com.eldaren.prints.news.R;
  * page title goes to the listener.
  */
 public class MyWebView extends FrameLayout {
-    private WebView webView;
-    private WebViewListener listener;
+	private WebView webView;
+	private WebViewListener listener;
 
-    public interface WebViewListener {
-        void onReceivedTitle(String title);
-    }
+	public interface WebViewListener {
+		void onReceivedTitle(String title);
+	}
 
-    public MyWebView(Context context) {
-        this(context, null);
-    }
+	public MyWebView(Context context) {
+		this(context, null);
+	}
 
-    public MyWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        inflate(context, R.layout.view_my_webview, this);
-        webView = (WebView) findViewById(R.id.webview);
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                super.onReceivedTitle(view, title);
-                if (listener != null) {
-                    listener.onReceivedTitle(title);
-                }
-            }
-        });
-    }
+	public MyWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		inflate(context, R.layout.view_my_webview, this);
+		webView = (WebView) findViewById(R.id.webview);
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setDomStorageEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
+		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				super.onReceivedTitle(view, title);
+				if (listener != null) {
+					listener.onReceivedTitle(title);
+				}
+			}
+		});
+	}
 
-    public void setMyWebViewListener(WebViewListener listener) {
-        this.listener = listener;
-    }
+	public void setMyWebViewListener(WebViewListener listener) {
+		this.listener = listener;
+	}
 
-    /**
-     * Null or empty URLs are ignored.
-     */
-    public void loadUrl(String url) {
-        if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
-        }
-    }
+	/**
+	 * Null or empty URLs are ignored.
+	 */
+	public void loadUrl(String url) {
+		if (!TextUtils.isEmpty(url)) {
+			webView.loadUrl(url);
+		}
+	}
 }

@@ -53,8 +53,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 		if (null != adapter && adapter.getItemCount() != 0) {
 			View firstVisibleChild = mRefreshableView.getChildAt(0);
 			if (mRefreshableView.getChildAdapterPosition(firstVisibleChild) == 0) {
-				// Ready only when f gives 0 for the first child and that child's top is exactly at
-				// 0.
+				// Ready only when getChildAdapterPosition gives 0 for the first child and that
+				// child's top is exactly at 0.
 				return firstVisibleChild.getTop() == 0;
 			}
 		} else {
@@ -69,8 +69,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 		RecyclerView.Adapter adapter = mRefreshableView.getAdapter();
 
 		if (null != adapter && adapter.getItemCount() != 0) {
-			// Ready only when f gives the last adapter index for the last child and its bottom
-			// lies within the list's height.
+			// Ready only when getChildAdapterPosition gives the last adapter index for the last
+			// child and its bottom lies within the list's height.
 			View lastVisibleChild = mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1);
 
 			if (mRefreshableView.getChildAdapterPosition(lastVisibleChild) == adapter.getItemCount() - 1) {

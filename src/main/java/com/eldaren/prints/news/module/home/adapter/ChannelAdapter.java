@@ -120,7 +120,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     : otherChannels.get(position - myChannels.size() - 2);
             tile.nameView.setText(channel.getName());
             tile.nameView.setTextColor(ContextCompat.getColor(context, viewType == TYPE_MY && channel.isCurrent()
-                    ? R.color.channel_tile_current : R.color.channel_tile_text));
+                    ? R.color.col_137cdd : R.color.col_333333));
             tile.removeView.setVisibility(viewType == TYPE_MY && channel.canChange() ? View.VISIBLE : View.GONE);
         }
     }

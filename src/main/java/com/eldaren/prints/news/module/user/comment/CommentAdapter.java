@@ -132,10 +132,8 @@ public class CommentAdapter extends BaseAdapter {
                 // A comment with no name falls back to the stored user's phone. With no stored
                 // user, the name is set as it is, even if null.
                 if (model.getName() == null) {
-                    // Show the user's own phone number with its middle digits masked (a missing or
-                    // short one as it is)
-                    if (phone != null && phone.length() >= 7)
-                        phone = phone.substring(0, phone.length() - phone.substring(3).length()) + "****" + phone.substring(7);
+                    // Show the user's own phone number with its middle digits masked
+                    phone = phone.substring(0, phone.length() - phone.substring(3).length()) + "****" + phone.substring(7);
                     viewHolder.nameView.setText(phone);
                 } else {
                     viewHolder.nameView.setText(model.getName());
