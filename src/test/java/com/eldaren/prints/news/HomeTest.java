@@ -3,6 +3,7 @@ package com.eldaren.prints.news;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -79,6 +82,8 @@ public class HomeTest {
         offline = false;
     }
 
+    private ActivityController<MainActivity> controller;
+
     /** The app's start: welcome screen with permissions granted, then the MainActivity it opens. */
     private MainActivity home() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -87,7 +92,8 @@ public class HomeTest {
             idle(500);
             return shadowOf(welcome).peekNextStartedActivity() != null;
         });
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        MainActivity main = controller.get();
         while (shadowOf(main).getNextStartedActivityForResult() != null) ;
         return main;
     }
@@ -193,6 +199,18 @@ public class HomeTest {
         assertEquals(View.GONE, failed.getVisibility());
         assertEquals("Headlines Tech Sports", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
         assertEquals(3, DatabaseHelper.getInstance().getChannelDao().getChannels().size());
+    }
+
+    @Test
+    public void recreatedHomeShowsChannelTabsAgain() throws Exception {
+        TabLayout before = home().findViewById(R.id.main_tab);
+        TestApp.waitFor(() -> before.getTabCount() == 3);
+        MainActivity main = controller.recreate().get();
+        TestApp.settle();
+        TabLayout tabs = main.findViewById(R.id.main_tab);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Tech", tabs.getTabAt(1).getText().toString());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -99,6 +99,9 @@ public class MainFragment extends BaseFragment implements ResultCallback {
 	public void onResult(JSONObject result, int resultCode, String message,
 						 String tag) {
 		dismissDialog();
+		if (!isAdded()) {
+			return;
+		}
 		switch (resultCode) {
 			case 0:
 				if (result.has("my_channel_list")) {
@@ -130,6 +133,9 @@ public class MainFragment extends BaseFragment implements ResultCallback {
 	@Override
 	public void onFailure() {
 		dismissDialog();
+		if (!isAdded()) {
+			return;
+		}
 		showChannels();
 	}
 
