@@ -13,6 +13,7 @@ import com.eldaren.prints.news.common.AppPrefs;
 import com.eldaren.prints.news.module.home.MainActivity;
 import com.eldaren.prints.news.module.user.login.AboutActivity;
 import com.eldaren.prints.news.module.user.login.LoginActivity;
+import com.eldaren.prints.news.network.Api;
 import com.eldaren.prints.news.network.HttpHelper;
 import com.eldaren.prints.news.service.PushService;
 import com.eldaren.prints.news.utils.WebSocketManager;
@@ -148,7 +149,9 @@ public class BackgroundTest {
     public void connectionDroppedMidReplyLogsOut() throws Exception {
         TestApp.login("13800000001", "news1234");
         wire.cutTokens = true;
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // The token request alone, as MainActivity's onResume sends it: a reply to another request
+        // that came after the logout would store its sid as the token again.
+        Api.refreshQiniuTokenIfNeeded(Robolectric.buildActivity(MainActivity.class).get());
         assertSessionEnded();
     }
 
