@@ -40,8 +40,7 @@ public final class TestApp {
             System.setProperty("news.server", backend.baseUrl());
         }
         // Replies still on their way from the previous test are handled before the state is reset.
-        OkHttpClient client = (OkHttpClient) field(HttpClientManager.class, "client").get(HttpClientManager.getInstance());
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        settle();
         backend.reset();
         ((SharedPreferences) field(AppPrefs.class, "prefs").get(AppPrefs.getInstance())).edit().clear().commit();
         field(DatabaseHelper.class, "instance").set(null, null);
