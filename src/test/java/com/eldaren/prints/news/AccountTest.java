@@ -458,6 +458,16 @@ public class AccountTest {
         assertEquals(View.GONE, current.findViewById(R.id.tv_new).getVisibility());
     }
 
+    /** A download that fails (the server has no such file) closes the forced progress dialog. */
+    @Test
+    public void failedDownloadClosesProgress() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        UpdateUtils.downloadApk(backend.baseUrl() + "/app/download/gone.apk", about, false);
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download.isShowing());
+        TestApp.waitFor(() -> !download.isShowing());
+    }
+
     /** MainActivity.onResume offers the newer version once per 10 min; forced when update_type != 0. */
     @Test
     public void updateOfferedOnResume() throws Exception {

@@ -16,6 +16,7 @@ import com.eldaren.prints.news.module.user.login.LoginActivity;
 import com.eldaren.prints.news.network.Api;
 import com.eldaren.prints.news.network.HttpHelper;
 import com.eldaren.prints.news.service.PushService;
+import com.eldaren.prints.news.utils.JsonCmdParser;
 import com.eldaren.prints.news.utils.WebSocketManager;
 
 import org.junit.After;
@@ -231,6 +232,12 @@ public class BackgroundTest {
         } finally {
             field.set(WebSocketManager.getInstance(), given);
         }
+    }
+
+    /** A push frame whose head is not an object carries no command. */
+    @Test
+    public void pushFrameWithTextHeadHasNoCommand() {
+        assertEquals(-1, JsonCmdParser.parseCmd("{\"head\":\"102\"}"));
     }
 
     /**

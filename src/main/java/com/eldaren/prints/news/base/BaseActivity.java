@@ -261,6 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissDialog();
         // 移除当前activity的侧滑返回
         SwipeBackHelper.onDestroy(this);
         BaseApplication.getInstance().removeActivity(this);

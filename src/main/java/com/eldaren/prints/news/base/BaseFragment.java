@@ -100,4 +100,10 @@ public abstract class BaseFragment extends Fragment {
         }
         isDialogShowing = false;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissDialog();
+    }
 }

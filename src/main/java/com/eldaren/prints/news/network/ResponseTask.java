@@ -56,9 +56,15 @@ final class ResponseTask implements Runnable {
                     case -10001:
                     case -10002:
                     case -10003:
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
                         HttpHelper.logout(context, R.string.text_login_session_timeout);
                         break;
                     case -10004:
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
                         HttpHelper.logout(context,R.string.text_login_session_timeout);
                         break;
                     case -10006:

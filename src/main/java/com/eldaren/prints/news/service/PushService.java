@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.eldaren.prints.news.R;
 import com.eldaren.prints.news.base.BaseApplication;
@@ -69,7 +70,7 @@ public class PushService extends IntentService {
     BaseApplication.appHelper.connect(ServerConfig.WS_URL, webSocketClient);
   }
 
-  class PushWebSocketHandler extends de.tavendo.autobahn.WebSocketHandler {
+  static class PushWebSocketHandler extends de.tavendo.autobahn.WebSocketHandler {
 
     @Override public void onOpen() {
       LogUtils.debug(TAG, "---onOpen---");
@@ -86,17 +87,17 @@ public class PushService extends IntentService {
       // the last heartbeat.
       if (heartbeatInterval > 0) {
         //WebSocketService Still running, reconnect the server delayed
-        if (BaseApplication.appHelper.isNetworkAvailable(PushService.this)) {
+        if (BaseApplication.appHelper.isNetworkAvailable(BaseApplication.getInstance())) {
           reconnectCount++;
           // Count 1 and 2 schedule a retry; the third consecutive close without an open stops
           // retrying.
           if (reconnectCount < 3) {
-            new Handler(getMainLooper()).postDelayed(ReconnectTask.create(), 30 * 1000);
+            new Handler(Looper.getMainLooper()).postDelayed(ReconnectTask.create(), 30 * 1000);
           } else {
             LogUtils.info(TAG, "Exceeds the maximum number of reconnection : 3");
           }
         } else {
-          LogUtils.info(TAG, getString(R.string.text_check_network));
+          LogUtils.info(TAG, BaseApplication.getInstance().getString(R.string.text_check_network));
         }
       }
     }

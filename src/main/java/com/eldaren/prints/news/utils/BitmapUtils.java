@@ -73,15 +73,17 @@ public class BitmapUtils {
         Bitmap ret = null;
 
         try {
-            // An OutOfMemoryError triggers gc and finalization, then a retry with the same
-            // arguments. The loop only exits once a bitmap is made.
+            // An OutOfMemoryError triggers gc and finalization, then one retry with the same
+            // arguments. If that fails too, null is returned.
             ret = Bitmap.createBitmap(source, x, y, width, height, m, filter);
         } catch (OutOfMemoryError ome) {
-            while (ret == null) {
+            try {
                 System.gc();
                 System.runFinalization();
 
-                ret = createBitmapSafe(source, x, y, width, height, m, filter);
+                ret = Bitmap.createBitmap(source, x, y, width, height, m, filter);
+            } catch (OutOfMemoryError again) {
+                // Still out of memory: ret stays null.
             }
         }
 
@@ -131,8 +133,8 @@ public class BitmapUtils {
             os = new FileOutputStream(filePath);
             if (image.compress(Bitmap.CompressFormat.JPEG, quality, os)) {
                 os.flush();
+                saved = true;
             }
-            saved = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -92,7 +92,7 @@ public class CallUtils {
                                         Uri uri = Uri.parse("tel:" + phoneNum);
                                         context.startActivity(new Intent(Intent.ACTION_DIAL, uri));
                                     } catch (Exception eee) {
-                                        ee.printStackTrace();
+                                        eee.printStackTrace();
                                         ToastUtils.showToast(R.string.text_open_call_phone_permission);
                                     }
                                 }

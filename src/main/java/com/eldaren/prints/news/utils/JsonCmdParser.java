@@ -15,8 +15,8 @@ public class JsonCmdParser {
         try {
             JSONObject jsonObject = new JSONObject(
                     json);
-            JSONObject deviceJsonObject = (JSONObject) jsonObject
-                    .get("head");
+            JSONObject deviceJsonObject = jsonObject
+                    .getJSONObject("head");
             cmd = deviceJsonObject.getInt("cmd");
         } catch (JSONException e) {
             e.printStackTrace();

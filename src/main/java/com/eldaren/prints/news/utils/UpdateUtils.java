@@ -54,7 +54,7 @@ public class UpdateUtils {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 progressBar.setProgress(progress);
-            } else if (msg.what == 2) {
+            } else if (msg.what == 2 || msg.what == 3) {
                 if (null != downloadDialog && downloadDialog.isShowing()) {
                     try {
                         downloadDialog.dismiss();
@@ -64,9 +64,10 @@ public class UpdateUtils {
                 }
                 // 安装文件
                 File file = new File(apkPath);
-                // Installs only a file whose package name matches this app and whose signer set
-                // equals the installed one.
-                if (file.exists() && hasSameSignature(file)) {
+                // Installs only after a complete download (message 2; a failed one sends 3), and only
+                // a file whose package name matches this app and whose signer set equals the
+                // installed one.
+                if (msg.what == 2 && file.exists() && hasSameSignature(file)) {
                     installApk(file);
                 }
             }
@@ -150,6 +151,8 @@ public class UpdateUtils {
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // 下载失败，关闭进度框
+                    handler.sendEmptyMessage(3);
                 }
 
             }

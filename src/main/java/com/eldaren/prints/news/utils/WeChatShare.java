@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -202,7 +203,9 @@ public class WeChatShare {
 			try {
 				URLConnection conn = new URL(thumbUrl).openConnection();
 				if (conn != null) {
-					bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+					InputStream in = conn.getInputStream();
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
