@@ -26,12 +26,14 @@ import com.eldaren.prints.news.module.common.media.video.VideoPlayerActivity;
 import com.eldaren.prints.news.network.Api;
 import com.eldaren.prints.news.utils.StorageDirs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +46,13 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import java.util.function.UnaryOperator;
+
+import backend.NewsBackend;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,41 +60,75 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
+    private NewsBackend backend;
+    /** Changes the backend's reply to a clip request (a /video/ path without query) on its way; null leaves it. */
+    private volatile UnaryOperator<MockResponse> clipReply;
+    private final Dispatcher wire = new Dispatcher() {
+        @Override
+        public MockResponse dispatch(RecordedRequest r) throws InterruptedException {
+            MockResponse reply = backend.dispatch(r);
+            UnaryOperator<MockResponse> change = clipReply;
+            return change != null && r.getPath().matches("/video/[^?]+") ? change.apply(reply) : reply;
+        }
+    };
+
     @Before
     public void setUp() throws Exception {
-        TestApp.start();
+        backend = TestApp.start();
+        server().setDispatcher(wire);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server().setDispatcher(backend);
+    }
+
+    private MockWebServer server() throws Exception {
+        Field f = NewsBackend.class.getDeclaredField("server");
+        f.setAccessible(true);
+        return (MockWebServer) f.get(backend);
     }
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
     }
 
-    private static VideoPlayerActivity play(String path, String key) {
+    private static ActivityController<VideoPlayerActivity> open(String path, String key) {
         Intent intent = new Intent().putExtra("extra_play_path", path).putExtra("extra_cache_key", key);
-        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
     }
 
-    /** A clip uploaded as the app uploads is downloaded to the cache, played, and a playback error closes. */
-    @Test
-    public void playerDownloadsAndPlaysUploadedVideoThenClosesOnError() throws Exception {
+    private static VideoPlayerActivity play(String path, String key) {
+        return open(path, key).get();
+    }
+
+    /** Uploads the clip as the app uploads a video and returns its key. */
+    private static String upload(byte[] clip) throws Exception {
         TestApp.login("13800000001", "news1234");
         Api.requestQiniuToken(RuntimeEnvironment.getApplication());
         TestApp.waitFor(() -> !AppPrefs.getInstance().getQiniuToken(3).isEmpty());
-        byte[] clip = new byte[200_000];
-        new Random(1).nextBytes(clip);
         File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         Files.write(local.toPath(), clip);
         String[] key = {null};
         Uploader.getInstance().upload(local.getPath(), 3, (k, info, resp) -> key[0] = resp == null ? "" : k);
         TestApp.waitFor(() -> key[0] != null);
+        return key[0];
+    }
 
-        VideoPlayerActivity player = play(ServerConfig.VIDEO_URL + key[0], key[0]);
+    /** A clip uploaded as the app uploads is downloaded to the cache, played, and a playback error closes. */
+    @Test
+    public void playerDownloadsAndPlaysUploadedVideoThenClosesOnError() throws Exception {
+        byte[] clip = new byte[200_000];
+        new Random(1).nextBytes(clip);
+        String key = upload(clip);
+
+        VideoPlayerActivity player = play(ServerConfig.VIDEO_URL + key, key);
         assertNotNull(((ImageView) player.findViewById(R.id.video_thumb_iv)).getDrawable());
         View playLayout = player.findViewById(R.id.play_layout);
         TestApp.waitFor(() -> playLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, player.findViewById(R.id.progress_layout).getVisibility());
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.play_video_view));
-        File cached = new File(StorageDirs.getVideoCacheDir(), key[0] + ".mp4");
+        File cached = new File(StorageDirs.getVideoCacheDir(), key + ".mp4");
         assertEquals(cached.getPath(), video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertArrayEquals(clip, Files.readAllBytes(cached.toPath()));
@@ -99,6 +142,43 @@ public class MediaTest {
         assertFalse(player.isFinishing());
         idle(1);
         assertTrue(player.isFinishing());
+    }
+
+    /** A download the server fails shows the failure and closes the screen, keeping no part of the file. */
+    @Test
+    public void playerReportsFailedDownloadAndKeepsNoPart() throws Exception {
+        VideoPlayerActivity player = play(ServerConfig.VIDEO_URL + "missing", "missing");
+        TestApp.waitFor(() -> player.getString(R.string.text_video_play_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, StorageDirs.getVideoCacheDir().list((dir, name) -> name.startsWith("missing")).length);
+        idle(1);
+        assertTrue(player.isFinishing());
+    }
+
+    /**
+     * A download left midway is not taken for the cached clip: the next open, answered chunked (no
+     * length), downloads the clip whole, caches and plays it.
+     */
+    @Test
+    public void playerCompletesDownloadLeftMidwayFromChunkedReply() throws Exception {
+        byte[] clip = new byte[200_000];
+        new Random(2).nextBytes(clip);
+        String key = upload(clip);
+        clipReply = reply -> reply.throttleBody(20_000, 1, TimeUnit.SECONDS);
+        ActivityController<VideoPlayerActivity> left = open(ServerConfig.VIDEO_URL + key, key);
+        TextView progress = left.get().findViewById(R.id.progress_tv);
+        // Left once its progress shows more than 0.x%.
+        TestApp.waitFor(() -> {
+            idle(1);
+            return !progress.getText().toString().matches("|0\\..*");
+        });
+        left.pause().stop().destroy();
+
+        clipReply = reply -> reply.setChunkedBody(reply.getBody(), 4096);
+        VideoPlayerActivity player = play(ServerConfig.VIDEO_URL + key, key);
+        TestApp.waitFor(() -> player.findViewById(R.id.play_layout).getVisibility() == View.VISIBLE);
+        File cached = new File(StorageDirs.getVideoCacheDir(), key + ".mp4");
+        assertEquals(cached.getPath(), shadowOf((VideoView) player.findViewById(R.id.play_video_view)).getVideoPath());
+        assertArrayEquals(clip, Files.readAllBytes(cached.toPath()));
     }
 
     /** A cached clip plays at once, without asking the backend (the key is unknown there); no play path closes. */

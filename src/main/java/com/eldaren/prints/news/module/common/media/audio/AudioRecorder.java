@@ -82,13 +82,17 @@ public class AudioRecorder {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            // Any setup or start failure shows a toast and returns false instead of throwing.
+            // Any setup or start failure releases the recorder, shows a toast and returns false
+            // instead of throwing.
+            recorder.release();
             ToastUtils.showToast(R.string.text_record_device_can_not_use);
             return false;
         }
     }
 
     public void stopRecording() {
+        // release also ends a running recording. Clearing the flag makes getVolume report 1 again.
+        recording = false;
         recorder.release();
         recorder = null;
     }

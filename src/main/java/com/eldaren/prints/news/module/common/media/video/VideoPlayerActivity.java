@@ -44,7 +44,8 @@ public class VideoPlayerActivity extends BaseActivity {
     /**
      * Created on the main thread in initData, so messages sent from the download thread are
      * handled there. Codes: 0 progress tick, 1 first playback, 2 retry after error, 3 download
-     * complete, 4 playback error, 5 close.
+     * complete, 4 playback or download error, 5 close. Nothing is handled once the screen is
+     * destroyed.
      */
     private PlayerHandler handler;
     /**
@@ -62,6 +63,11 @@ public class VideoPlayerActivity extends BaseActivity {
 
     private long totalLength = 0;
     private long downloadedLength = 0;
+    /**
+     * Set in onDestroy. The download loop stops on it and the handler ignores its messages, so
+     * neither outlives the screen.
+     */
+    private volatile boolean destroyed = false;
 
     @Override
     protected void initState(Bundle savedInstanceState) {
@@ -89,6 +95,12 @@ public class VideoPlayerActivity extends BaseActivity {
         handler = new PlayerHandler(this);
         initViews();
         startDownload();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -165,42 +177,54 @@ public class VideoPlayerActivity extends BaseActivity {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             cachePath = StorageDirs.getVideoCacheDir().getAbsolutePath() + File.separator + cacheKey + ".mp4";
             File videoFile = new File(cachePath);
-            // An existing cache file is played directly, with no progress display.
+            // Only a finished download gets the cache name, so an existing cache file is complete and
+            // played directly, with no progress display.
             if (videoFile.exists()) {
                 fileReady = true;
                 handler.sendEmptyMessage(1);
                 return;
             } else {
-                videoFile.getParentFile().mkdirs();
-                videoFile.createNewFile();
-                downloadedLength = videoFile.length();
-                outputStream = new FileOutputStream(videoFile, true);
+                // Downloads go into a .tmp file, renamed once complete; one left midway is continued.
+                cachePath += ".tmp";
+                File partFile = new File(cachePath);
+                partFile.getParentFile().mkdirs();
+                partFile.createNewFile();
+                downloadedLength = partFile.length();
+                outputStream = new FileOutputStream(partFile, true);
             }
             connection.setRequestProperty("User-Agent", "NetFox");
             // 从已下载的位置继续下载
             connection.setRequestProperty("RANGE", "bytes=" + downloadedLength + "-");
             inputStream = connection.getInputStream();
-            // -1 means the length is unknown. The method then returns without showing progress or
-            // starting playback.
-            totalLength = connection.getContentLength();
-            if (totalLength == -1) {
-                return;
+            // A server that ignores the range sends the whole file, which then replaces the part on
+            // disk.
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                outputStream.getChannel().truncate(0);
+                downloadedLength = 0;
             }
-            // Bytes already on disk are added so the percentage refers to the whole file.
-            totalLength += downloadedLength;
+            // -1 means the length is unknown, as with chunked transfer. The file is downloaded all
+            // the same, with no percentage shown.
+            totalLength = connection.getContentLength();
+            if (totalLength != -1) {
+                // Bytes already on disk are added so the percentage refers to the whole file.
+                totalLength += downloadedLength;
+            }
             int read = 0;
             byte[] buffer = new byte[50];
             long lastDownloaded = 0;
             handler.sendEmptyMessage(0);
             while ((read = inputStream.read(buffer)) != -1) {
-                // A failed write does not advance downloadedLength, so progress counts only bytes
-                // written.
+                // 离开页面后停止下载，已下载的部分下次打开时续传
+                if (destroyed) {
+                    return;
+                }
+                // A failed write ends the download as failed, so no file with a gap is kept.
                 try {
                     outputStream.write(buffer, 0, read);
                     downloadedLength += read;
                 } catch (Exception e) {
-                    // 写入失败时忽略，继续读取
-                    e.printStackTrace();
+                    // 写入失败时停止下载
+                    throw e;
                 }
                 if (!fileReady) {
                     // 缓冲大约2M之后开始播放
@@ -218,9 +242,14 @@ public class VideoPlayerActivity extends BaseActivity {
                     }
                 }
             }
+            // 下载完成后改名为缓存文件
+            if (new File(cachePath).renameTo(videoFile)) {
+                cachePath = videoFile.getAbsolutePath();
+            }
             handler.sendEmptyMessage(3);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(4);
         } finally {
             if (outputStream != null) {
                 try {
@@ -250,12 +279,12 @@ public class VideoPlayerActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (activityRef != null) {
                 VideoPlayerActivity activity = activityRef.get();
-                if (activity != null) {
+                if (activity != null && !activity.destroyed) {
                     switch (msg.what) {
                         case 0:
                             // Percent of the whole file: 1500000 of 3000000 bytes shows 50.00%.
                             double percent = (double) (activity.downloadedLength * 100D / activity.totalLength * 1.0D);
-                            String progressText = String.format("%.2f%%", percent);
+                            String progressText = activity.totalLength == -1 ? "" : String.format("%.2f%%", percent);
                             if (activity.videoView.isPlaying()) {
                                 activity.playPosition = activity.videoView.getCurrentPosition();
                                 int totalDuration = activity.videoView.getDuration();
@@ -270,8 +299,7 @@ public class VideoPlayerActivity extends BaseActivity {
                                 progressText += String.format(" 播放: %02d:%02d:%02d [%.2f%%]", h, i, s, playingPercent);
                             }
                             activity.progressText.setText(progressText);
-                            // Reposts itself every second for as long as the activity is still
-                            // reachable.
+                            // Reposts itself every second until the screen is destroyed.
                             activity.handler.sendEmptyMessageDelayed(0, 1000);
                             break;
                         case 1:
@@ -301,8 +329,8 @@ public class VideoPlayerActivity extends BaseActivity {
                             }
                             break;
                         case 4:
-                            // The cached file is deleted so the next open downloads it again
-                            // rather than reusing it.
+                            // The cached or partly downloaded file is deleted so the next open
+                            // downloads it again rather than reusing it.
                             if (activity.cachePath != null) {
                                 File file = new File(activity.cachePath);
                                 if (file.exists()) {
