@@ -33,5 +33,17 @@ public class AddClassifyActivity_ViewBinding<T extends AddClassifyActivity>
 			}
 		});
 	}
-	@Override public void unbind() { target = null; }
+
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.mRvChannel = null;
+
+		closeView.setOnClickListener(null);
+		closeView = null;
+
+		this.target = null;
+	}
 }

@@ -37,5 +37,18 @@ public class ClassifyFragment_ViewBinding<T extends ClassifyFragment>
 			}
 		});
 	}
-	@Override public void unbind() { target = null; }
+
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.mPtrNewsList = null;
+		target.mLlLoadingFailed = null;
+
+		reloadView.setOnClickListener(null);
+		reloadView = null;
+
+		this.target = null;
+	}
 }

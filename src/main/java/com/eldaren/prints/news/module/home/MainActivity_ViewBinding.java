@@ -51,5 +51,23 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
 		target.mRgTab = Utils.findRequiredViewAsType(view, R.id.rg_tab, "field 'mRgTab'", RadioGroup.class);
 		target.mActivityMain = Utils.findRequiredViewAsType(view, R.id.activity_main, "field 'mActivityMain'", LinearLayout.class);
 	}
-	@Override public void unbind() { target = null; }
+
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.mFrameMain = null;
+		target.mRbHome = null;
+		target.mRbMine = null;
+		target.mRgTab = null;
+		target.mActivityMain = null;
+
+		homeView.setOnClickListener(null);
+		homeView = null;
+		mineView.setOnClickListener(null);
+		mineView = null;
+
+		this.target = null;
+	}
 }

@@ -23,5 +23,14 @@ public class MyCommentActivity_ViewBinding<T extends MyCommentActivity> implemen
         target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'emptyLayout'", RelativeLayout.class);
     }
 
-    @Override public void unbind() { target = null; }
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.idMyListView = null;
+        target.emptyLayout = null;
+
+        this.target = null;
+    }
 }

@@ -18,5 +18,14 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbin
 
         target.tvVesion = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_vesion, "field 'tvVesion'", TextView.class);
     }
-    @Override public void unbind() { target = null; }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.tvVesion = null;
+
+        this.target = null;
+    }
 }

@@ -17,5 +17,14 @@ public class GetCodeActivity_ViewBinding<T extends GetCodeActivity> implements U
         // binds this before ivChoose gets its listener.
         target.ivChoose = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_choose, "field 'ivChoose'", ImageView.class);
     }
-    @Override public void unbind() { target = null; }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.ivChoose = null;
+
+        this.target = null;
+    }
 }

@@ -28,5 +28,20 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
         // root is looked up without a class argument and is kept as a plain View.
         target.root = butterknife.internal.Utils.findRequiredView(source, R.id.root, "field 'root'");
     }
-    @Override public void unbind() { target = null; }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.loginBTN = null;
+        target.accountET = null;
+        target.pwdET = null;
+        target.clearPhoneIV = null;
+        target.clearPwdIV = null;
+        target.iv_logo = null;
+        target.root = null;
+
+        this.target = null;
+    }
 }

@@ -25,5 +25,19 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
         target.layLine = butterknife.internal.Utils.findRequiredView(source, R.id.lay_line, "field 'layLine'");
         target.tvMustPhone = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_must_phone, "field 'tvMustPhone'", TextView.class);
     }
-    @Override public void unbind() { target = null; }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.vgUpdatePd = null;
+        target.vgMustPhone = null;
+        target.vgAboutDog = null;
+        target.vgOut = null;
+        target.layLine = null;
+        target.tvMustPhone = null;
+
+        this.target = null;
+    }
 }

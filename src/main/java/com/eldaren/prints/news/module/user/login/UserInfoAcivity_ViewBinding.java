@@ -25,5 +25,19 @@ public class UserInfoAcivity_ViewBinding<T extends UserInfoAcivity> implements U
         target.vgUserEmail = butterknife.internal.Utils.findRequiredView(source, R.id.vg_user_email, "field 'vgUserEmail'");
         target.tvUserEmail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_user_email, "field 'tvUserEmail'", TextView.class);
     }
-    @Override public void unbind() { target = null; }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.vgUserIcon = null;
+        target.ivUserIcon = null;
+        target.vgUserName = null;
+        target.tvUserName = null;
+        target.vgUserEmail = null;
+        target.tvUserEmail = null;
+
+        this.target = null;
+    }
 }
