@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -62,6 +63,10 @@ import java.util.concurrent.TimeUnit;
 
 import backend.NewsBackend;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -331,6 +336,31 @@ public class AccountTest {
         ImageParamObject image = ((ArrayList<ImageParamObject>) viewer.getSerializableExtra("extra_image_array")).get(0);
         assertTrue(image.getUrl(), image.getUrl().startsWith(backend.baseUrl() + "/pic/"));
         open(profile, ViewImageActivity1.class);
+    }
+
+    /** A profile the server answers with an error (ret -1) leaves a name row that opens an empty editor. */
+    @Test
+    public void refusedProfileOpensEmptyNameEditor() throws Exception {
+        View mine = startOnMine("13800000001", "news1234");
+        MockWebServer server = ReflectionHelpers.getField(backend, "server");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                MockResponse reply = backend.dispatch(r);
+                String body = reply.getBody() == null ? "" : reply.getBody().clone().readUtf8();
+                return body.contains("\"cmd\":983040") ? reply.setBody(body.replace("\"ret\":0", "\"ret\":-1")) : reply;
+            }
+        });
+        try {
+            mine.findViewById(R.id.vg_user).performClick();
+            UserInfoAcivity profile = open(main, UserInfoAcivity.class);
+            TestApp.settle();
+            click(profile, R.id.vg_user_name);
+            UserInfoSetActivity set = open(profile, UserInfoSetActivity.class);
+            assertEquals("", text(set.getWindow().getDecorView(), R.id.et_input));
+        } finally {
+            server.setDispatcher(backend);
+        }
     }
 
     /** Avatar row -> permission -> picker -> crop (rotate, ok) -> Qiniu upload -> cmd 65536 -> profile and Mine. */

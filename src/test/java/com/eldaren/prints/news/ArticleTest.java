@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eldaren.okhttp.HttpClientManager;
 import com.eldaren.prints.news.common.Navigator;
 import com.eldaren.prints.news.module.common.image.ImageParamObject;
 import com.eldaren.prints.news.module.common.image.ViewImageActivity;
@@ -31,7 +30,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.tauth.Tencent;
 
-import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,11 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.ConnectException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -98,7 +94,7 @@ public class ArticleTest {
         TestApp.waitFor(gone::isFinishing);
         assertEquals(str(R.string.toast_new_lost), ShadowToast.getTextOfLatestToast());
 
-        NewsDetailActivity a = offline(() -> {
+        NewsDetailActivity a = TestApp.offline(() -> {
             NewsDetailActivity d = start(NewsDetailActivity.class, detailIntent("n102"));
             TestApp.waitFor(() -> d.findViewById(R.id.ll_loading_failed).getVisibility() == View.VISIBLE);
             return d;
@@ -254,7 +250,7 @@ public class ArticleTest {
         CommentListActivity gone = start(CommentListActivity.class, detailIntent("n999").setClass(RuntimeEnvironment.getApplication(), CommentListActivity.class));
         TestApp.waitFor(() -> str(R.string.text_news_not_exist).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, gone.findViewById(R.id.tv_null_comment).getVisibility());
-        CommentListActivity failed = offline(() -> {
+        CommentListActivity failed = TestApp.offline(() -> {
             CommentListActivity l = start(CommentListActivity.class, detailIntent("n101").setClass(RuntimeEnvironment.getApplication(), CommentListActivity.class));
             TestApp.waitFor(() -> l.findViewById(R.id.tv_null_comment).getVisibility() == View.VISIBLE);
             return l;
@@ -421,20 +417,6 @@ public class ArticleTest {
     }
 
     // ---- helpers ----
-
-    /** Runs the steps with the network down: every request of the app fails to connect. */
-    private static <T> T offline(Callable<T> steps) throws Exception {
-        HttpClientManager http = HttpClientManager.getInstance();
-        OkHttpClient live = ReflectionHelpers.getField(http, "client");
-        ReflectionHelpers.setField(http, "client", live.newBuilder().addInterceptor(chain -> {
-            throw new ConnectException("Failed to connect to " + chain.request().url());
-        }).build());
-        try {
-            return steps.call();
-        } finally {
-            ReflectionHelpers.setField(http, "client", live);
-        }
-    }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

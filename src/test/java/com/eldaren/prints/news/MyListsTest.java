@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,6 +193,24 @@ public class MyListsTest {
         drag(a, -1000);
         TestApp.waitFor(() -> ptr(a).getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
         assertEquals(6, rows(lv));
+    }
+
+    /** A reload that fails ends the pull and keeps the rows, on both lists. */
+    @Test
+    public void failedReloadEndsThePull() throws Exception {
+        MainActivity main = mine("13800000001", "news1234");
+        for (int row : new int[]{R.id.vg_my_collect, R.id.vg_my_comment}) {
+            Activity a = open(main, row);
+            TestApp.waitFor(() -> rows(list(a)) == 5);
+            TestApp.offline(() -> {
+                drag(a, 1000);
+                assertTrue(ptr(a).isRefreshing());
+                TestApp.settle();
+                return null;
+            });
+            assertFalse(ptr(a).isRefreshing());
+            assertEquals(5, rows(list(a)));
+        }
     }
 
     @Test

@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +58,26 @@ public class StartTest {
         assertEquals("Headlines", tabs.getTabAt(0).getText().toString());
         assertEquals("Sports", tabs.getTabAt(2).getText().toString());
         assertTrue(main.findViewById(R.id.rb_home).isSelected() || ((android.widget.RadioButton) main.findViewById(R.id.rb_home)).isChecked());
+    }
+
+    /** Resumed again, the welcome screen opens MainActivity once; left within the 3 s, it opens none. */
+    @Test
+    public void welcomeOpensMainOnceAndNoneAfterItWasLeft() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ActivityController<WelcomeActivity> resumed = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        TestApp.waitFor(() -> AppPrefs.getInstance().getUid() >= 500001);
+        resumed.pause().resume();
+        TestApp.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(resumed.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(resumed.get()).getNextStartedActivity());
+
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        TestApp.settle();
+        left.get().finish();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -14,7 +14,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.net.URI;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import backend.NewsBackend;
@@ -54,6 +56,20 @@ public final class TestApp {
         AppPrefs.getInstance().setDeviceId("test-device");
         new LoginApi().login(Robolectric.buildActivity(Activity.class).get(), account, password, "", null);
         waitFor(() -> AppPrefs.getInstance().isLogin());
+    }
+
+    /** Runs the steps with the network down: every request of the app fails to connect. */
+    public static <T> T offline(Callable<T> steps) throws Exception {
+        HttpClientManager http = HttpClientManager.getInstance();
+        OkHttpClient live = (OkHttpClient) field(HttpClientManager.class, "client").get(http);
+        field(HttpClientManager.class, "client").set(http, live.newBuilder().addInterceptor(chain -> {
+            throw new ConnectException("Failed to connect to " + chain.request().url());
+        }).build());
+        try {
+            return steps.call();
+        } finally {
+            field(HttpClientManager.class, "client").set(http, live);
+        }
     }
 
     /** Runs the main looper until the app's HTTP client has no request in flight. */

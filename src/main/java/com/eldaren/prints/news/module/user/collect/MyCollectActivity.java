@@ -159,6 +159,11 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         Api.requestSerialType(this, favoriteModel.getNews_serial_number(), 0, new ResultCallback() {
             @Override
             public void onResult(JSONObject jsonObject, int i, String s, String s1) {
+                if (i != 0) {
+                    dismissDialog();
+                    ToastUtils.showToast(s);
+                    return;
+                }
                 ToastUtils.showToast(R.string.text_delete_group);
                 idMyListView.setRefreshing();
                 // setRefreshing of PullToRefresh 2.1.1 does not call onPullDownToRefresh, so the
@@ -212,14 +217,14 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
             initSwipeBack();
         } else {
             ToastUtils.showToast(message);
-            updateEmptyState();
+            initSwipeBack();
         }
     }
 
     @Override
     public void onFailure() {
         dismissDialog();
-        updateEmptyState();
+        initSwipeBack();
     }
 
     /**

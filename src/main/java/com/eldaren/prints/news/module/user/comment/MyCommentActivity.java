@@ -117,7 +117,7 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
             initSwipeBack();
         } else {
             ToastUtils.showToast(error);
-            updateViews();
+            initSwipeBack();
         }
     }
 
@@ -125,7 +125,7 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
     @Override
     public void onFailure() {
         dismissDialog();
-        updateViews();
+        initSwipeBack();
     }
 
     @Override

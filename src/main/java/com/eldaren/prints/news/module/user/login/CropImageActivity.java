@@ -128,7 +128,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                 if (isFromPhotoList) {
                     // Photos from the list are written to a new timestamped .png path and not over
                     // their source. savePath is replaced by that path.
-                    imagePath = getCacheDir().getAbsolutePath() + "_" + System.currentTimeMillis() + ".png";
+                    imagePath = getCacheDir().getAbsolutePath() + "/" + System.currentTimeMillis() + ".png";
                     savePath = imagePath;
                 }
                 // The upright, scaled bitmap is written to imagePath, so later turns work on it.
@@ -186,20 +186,23 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The result is set to RESULT_OK with savePath whether or not the crop was written.
+     * The result is set to RESULT_OK with savePath only when the crop was written.
      */
     void saveCroppedImage(View v) {
+        boolean saved = false;
         try {
             Bitmap bitmap = cropImageView.getCroppedImage();
             if (bitmap != null) {
-                BitmapUtils.saveBitmapToFile(savePath, bitmap);
+                saved = BitmapUtils.saveBitmapToFile(savePath, bitmap);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Intent intent = new Intent();
-        intent.putExtra("extra_image_save_path_tag", savePath);
-        setResult(RESULT_OK, intent);
+        if (saved) {
+            Intent intent = new Intent();
+            intent.putExtra("extra_image_save_path_tag", savePath);
+            setResult(RESULT_OK, intent);
+        }
         finish();
     }
 

@@ -233,6 +233,13 @@ public class GetCodeActivity extends BaseActivity implements
     };
 
     @Override
+    protected void onDestroy() {
+        // Stops the countdown, so no tick reaches the closed screen.
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_ver_code_btn:

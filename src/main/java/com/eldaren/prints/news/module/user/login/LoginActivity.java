@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements
                     clearPhoneIV.setVisibility(View.VISIBLE);
                     // Enables login only for exactly 11 characters matching the pattern: a 1, one
                     // character from the class, then nine digits.
-                    if (!content.matches("1[3|4|5|7|8|][0-9]{9}")) {
+                    if (!content.matches("1[34578][0-9]{9}")) {
                         loginBTN.setEnabled(false);
                     } else {
                         loginBTN.setEnabled(true);

@@ -101,7 +101,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                     }
                     // matches() needs the whole text to fit, so it must be exactly 11 characters
                     // beginning with 1, e.g. "13800000000".
-                    if (!str.matches("1[3|4|5|7|8|][0-9]{9}")) {
+                    if (!str.matches("1[34578][0-9]{9}")) {
                         nextButton.setEnabled(false);
                     } else {
                         nextButton.setEnabled(true);

@@ -240,7 +240,9 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.vg_user_name:
                 Intent intent = new Intent(this, UserInfoSetActivity.class);
-                intent.putExtra("key_body", userInfo.getName());
+                if (userInfo != null) {
+                    intent.putExtra("key_body", userInfo.getName());
+                }
                 startActivityForResult(intent, 111);
                 break;
             default:

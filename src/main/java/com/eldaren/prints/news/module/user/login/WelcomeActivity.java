@@ -140,6 +140,13 @@ public class WelcomeActivity extends BaseActivity implements DataCallback {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen that was left opens no MainActivity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 跳转到主页
      */
