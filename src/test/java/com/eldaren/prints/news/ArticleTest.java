@@ -328,6 +328,13 @@ public class ArticleTest {
     }
 
     @Test
+    public void pictureCallWithoutUrlsOpensNothing() throws Exception {
+        NewsDetailActivity a = open("n101");
+        ((WebJsInterface) shadowOf(web(a)).getJavascriptInterface("pjs")).showPic("{\"pos\":1}");
+        assertNull(next(a));
+    }
+
+    @Test
     public void galleryKeepsItsPageOnRotation() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class)
                 .putExtra("extra_image_array", new String[]{backend.baseUrl() + "/pic/seed/red.png", backend.baseUrl() + "/pic/seed/blue.png"});

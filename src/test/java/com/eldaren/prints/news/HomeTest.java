@@ -19,14 +19,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.eldaren.okhttp.HttpClientManager;
 import com.eldaren.prints.news.module.home.AddClassifyActivity;
 import com.eldaren.prints.news.module.home.MainActivity;
 import com.eldaren.prints.news.module.home.ThemeActivity;
+import com.eldaren.prints.news.module.home.adapter.NewsListAdapter;
 import com.eldaren.prints.news.module.home.entity.Channel;
 import com.eldaren.prints.news.module.home.entity.NewsItem;
 import com.eldaren.prints.news.module.user.login.WelcomeActivity;
 import com.eldaren.prints.news.storage.DatabaseHelper;
+import com.eldaren.prints.news.widget.PrintsAutoPlay;
 import com.eldaren.prints.news.widget.PullToRefreshRecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -276,6 +280,42 @@ public class HomeTest {
         pull(ptr, true);
         TestApp.waitFor(() -> ptr.getMode() == PullToRefreshBase.Mode.BOTH && !ptr.isRefreshing());
         assertEquals("n106 n301 n302 n401", serials(ptr));
+    }
+
+    private static NewsItem labelled(String subscript, String desc) {
+        NewsItem n = new NewsItem();
+        n.setSubscript(System.getProperty("news.server") + "/pic/seed/" + subscript);
+        n.setSubscript_color("FF0000");
+        n.setSubscript_desc(desc);
+        return n;
+    }
+
+    @Test
+    public void reboundRowKeepsItsOwnLabelWhenAnEarlierLoadArrives() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        // "New" has a label URL loaded nowhere else, so it is in no memory cache and arrives late.
+        NewsListAdapter adapter = new NewsListAdapter(a, Arrays.asList(labelled("label.png", "Hot"), labelled("orange.png?label", "New")));
+        RecyclerView rv = new RecyclerView(a);
+        rv.setLayoutManager(new LinearLayoutManager(a));
+        BaseViewHolder row = adapter.createViewHolder(rv, 0), other = adapter.createViewHolder(rv, 0);
+        TextView label = row.getView(R.id.iv_label), otherLabel = other.getView(R.id.iv_label);
+        adapter.bindViewHolder(row, 0);
+        TestApp.waitFor(() -> "Hot".equals(label.getText().toString()));
+        adapter.bindViewHolder(row, 1); // scrolled on: the next item's label starts loading
+        adapter.bindViewHolder(row, 0); // and back before it arrives
+        adapter.bindViewHolder(other, 1); // the same label on another row: when it shows, the load is over
+        TestApp.waitFor(() -> "New".equals(otherLabel.getText().toString()));
+        assertEquals("Hot", label.getText().toString());
+    }
+
+    @Test
+    public void bannerWithoutPicturesShowsItsDefaultImage() {
+        PrintsAutoPlay banner = new PrintsAutoPlay(Robolectric.buildActivity(Activity.class).setup().get());
+        banner.setImagesUrl(new String[0]);
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.iv).getVisibility());
+        assertEquals(View.GONE, banner.findViewById(R.id.vp).getVisibility());
+        banner.setImagesRes(new int[0]);
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.iv).getVisibility());
     }
 
     private static AddClassifyActivity editor(MainActivity main) throws Exception {

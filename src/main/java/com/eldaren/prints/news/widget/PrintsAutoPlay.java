@@ -51,6 +51,8 @@ public class PrintsAutoPlay extends FrameLayout {
 	private Context context;
 	//轮播
 	private boolean autoPlaying;
+	// Autoplay as the caller set it; a finished drag goes back to this, not always on.
+	private boolean autoPlayEnabled;
 	//圆点容器
 	private LinearLayout dotLayout;
 	//点击回调接口
@@ -92,10 +94,10 @@ public class PrintsAutoPlay extends FrameLayout {
 		singleImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The default image shows first and is replaced by the resource or the URL load.
 		singleImage.setImageResource(defaultImageRes);
-		if(imagesRes != null){
+		if(imagesRes != null && imagesRes.length > 0){
 			singleImage.setImageResource(imagesRes[0]);
 		}
-		if(imagesUrl != null){
+		if(imagesUrl != null && imagesUrl.length > 0){
 			// A zero defaultImageRes means no default image, so the plain load is used.
 			if(defaultImageRes != 0){
 				imageLoader.loadPlaceholderImage(imagesUrl[0], singleImage, defaultImageRes, defaultImageRes);
@@ -283,7 +285,7 @@ public class PrintsAutoPlay extends FrameLayout {
 	public void startAutoPlay() {
 		// A single image never autoplays.
 		if (imageCount > 1) {
-			autoPlaying = true;
+			autoPlaying = autoPlayEnabled = true;
 			scheduleNextScroll();
 		}
 	}
@@ -295,7 +297,7 @@ public class PrintsAutoPlay extends FrameLayout {
 
 	public void setAutoPlay(boolean autoPlay) {
 		// Only sets the flag and does not schedule a tick itself.
-		this.autoPlaying = autoPlay;
+		this.autoPlaying = this.autoPlayEnabled = autoPlay;
 	}
 
 	public void setDefaultImage(int defaultImageRes) {
@@ -305,7 +307,7 @@ public class PrintsAutoPlay extends FrameLayout {
 	public void setImagesRes(final int[] imagesRes) {
 		// Clears the old pages and dots so a new set replaces them instead of adding to them.
 		clearAll();
-		if(imagesRes == null || imagesRes.length == 1){
+		if(imagesRes == null || imagesRes.length <= 1){
 			singleImage.setVisibility(VISIBLE);
 			viewPager.setVisibility(GONE);
 			bindSingleImage(imagesRes, null);
@@ -319,7 +321,7 @@ public class PrintsAutoPlay extends FrameLayout {
 
 	public void setImagesUrl(final String[] imagesUrl) {
 		clearAll();
-		if(imagesUrl == null || imagesUrl.length == 1){
+		if(imagesUrl == null || imagesUrl.length <= 1){
 			singleImage.setVisibility(VISIBLE);
 			viewPager.setVisibility(GONE);
 			bindSingleImage(null, imagesUrl);
@@ -353,14 +355,14 @@ public class PrintsAutoPlay extends FrameLayout {
 					// Syncs with where the user left the pager, so autoplay continues from the
 					// page shown.
 					currentPage = viewPager.getCurrentItem();
-					autoPlaying = true;
+					autoPlaying = autoPlayEnabled;
 					break;
 				case ViewPager.SCROLL_STATE_DRAGGING:
-					// Dragging pauses autoplay; idle or settling resumes it.
+					// Dragging pauses autoplay; idle or settling resumes it when the caller enabled it.
 					autoPlaying = false;
 					break;
 				case ViewPager.SCROLL_STATE_SETTLING:
-					autoPlaying = true;
+					autoPlaying = autoPlayEnabled;
 					break;
 			}
 		}

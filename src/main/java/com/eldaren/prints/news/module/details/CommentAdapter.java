@@ -44,6 +44,7 @@ class CommentAdapter extends BaseAdapter {
                // Any code other than 0 leaves the comment and the row as they were.
                if(code == 0) {
                   info.setIs_praise(1);
+                  info.setPraise_num(info.getPraise_num() + 1);
                   icon.setImageResource(R.mipmap.icon_zan_foc);
                   // The new count comes from the shown text, not from getPraise_num, so "7"
                   // becomes "8".

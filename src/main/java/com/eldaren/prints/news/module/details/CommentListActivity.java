@@ -69,7 +69,7 @@ public class CommentListActivity extends BaseActivity {
     CommentAdapter adapter;
     /**
      * Zero-based index of the next page to request. It is set back to 0 to reload from the top and
-     * goes up after each response.
+     * goes up after each page served.
      */
     int page = 0;
     boolean canLoadMore = true;
@@ -306,8 +306,8 @@ public class CommentListActivity extends BaseActivity {
                     commentInfos = new ArrayList<>();
                 }
                 // An empty page means no more comments, so pull-up is turned off until the next
-                // pull-down.
-                if (commentInfos.size() == 0) {
+                // pull-down. A refused page is no empty page: pull-up stays on to ask for it again.
+                if (result == 0 && commentInfos.size() == 0) {
                     lvComment.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     lvComment.setMode(PullToRefreshBase.Mode.BOTH);
@@ -315,9 +315,9 @@ public class CommentListActivity extends BaseActivity {
                 comments.addAll(commentInfos);
                 adapter.setComments(comments);
                 loading = false;
-                // page advances after every response, so the next pull-up asks for the following
+                // page advances after every page served, so the next pull-up asks for the following
                 // page.
-                page++;
+                if (result == 0) page++;
                 updateEmptyView();
             }
 

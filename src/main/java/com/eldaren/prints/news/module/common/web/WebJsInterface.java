@@ -42,11 +42,11 @@ public class WebJsInterface {
      */
     @JavascriptInterface
     public void showPic(String data) {
-        // Expects {"url":[...],"pos":n}. pos becomes 0 when absent, and malformed JSON is only
-        // logged.
+        // Expects {"url":[...],"pos":n}. pos becomes 0 when absent, and malformed JSON or a
+        // missing url array is only logged.
         try {
             JSONObject jsonObject = new JSONObject(data);
-            JSONArray arrayUrl = jsonObject.optJSONArray("url");
+            JSONArray arrayUrl = jsonObject.getJSONArray("url");
             String[] url = new String[arrayUrl.length()];
             for (int i = 0; i < url.length; i++) {
                 url[i] = arrayUrl.optString(i);

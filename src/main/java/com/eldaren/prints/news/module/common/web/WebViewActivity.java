@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity implements MyWebView.WebViewLi
     protected void onDestroy() {
         if (webView != null) {
             WebView webview = (WebView) webView.findViewById(R.id.webview);
-            webview.reload();
+            webview.destroy();
         }
         super.onDestroy();
     }

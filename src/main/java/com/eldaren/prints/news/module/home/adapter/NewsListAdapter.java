@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.eldaren.prints.news.R;
 import com.eldaren.prints.news.common.GlideManager;
 import com.eldaren.prints.news.common.Navigator;
@@ -267,7 +267,9 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
 
             final TextView labelView = holder.getView(R.id.iv_label);
             if (!TextUtils.isEmpty(data.getSubscript())) {
-                Glide.with(context).load(data.getSubscript()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                // Targeting the label itself means a rebind of the row cancels the load of its
+                // previous item.
+                Glide.with(context).load(data.getSubscript()).asBitmap().into(new ViewTarget<TextView, Bitmap>(labelView) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapDrawable drawable = new BitmapDrawable(resource);
@@ -298,7 +300,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
                 holder.setVisible(R.id.tv_ad1, data.getType() == 1);
                 final TextView labelView1 = holder.getView(R.id.tv_label1);
                 if (!TextUtils.isEmpty(data.getSubscript())) {
-                    Glide.with(context).load(data.getSubscript()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    Glide.with(context).load(data.getSubscript()).asBitmap().into(new ViewTarget<TextView, Bitmap>(labelView1) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             BitmapDrawable drawable = new BitmapDrawable(resource);
