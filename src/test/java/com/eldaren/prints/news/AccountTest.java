@@ -50,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -342,7 +341,7 @@ public class AccountTest {
     @Test
     public void refusedProfileOpensEmptyNameEditor() throws Exception {
         View mine = startOnMine("13800000001", "news1234");
-        MockWebServer server = ReflectionHelpers.getField(backend, "server");
+        MockWebServer server = TestApp.server();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {

@@ -50,7 +50,6 @@ import de.tavendo.autobahn.WebSocketHandler;
 import okhttp3.WebSocket;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okio.GzipSource;
@@ -129,12 +128,12 @@ public class BackgroundTest {
     @Before
     public void setUp() throws Exception {
         backend = TestApp.start();
-        server().setDispatcher(wire);
+        TestApp.server().setDispatcher(wire);
     }
 
     @After
     public void tearDown() throws Exception {
-        server().setDispatcher(backend);
+        TestApp.server().setDispatcher(backend);
     }
 
     @Test
@@ -316,12 +315,6 @@ public class BackgroundTest {
             }
         }
         return starts;
-    }
-
-    private MockWebServer server() throws Exception {
-        Field f = NewsBackend.class.getDeclaredField("server");
-        f.setAccessible(true);
-        return (MockWebServer) f.get(backend);
     }
 
     @SuppressWarnings("unchecked")

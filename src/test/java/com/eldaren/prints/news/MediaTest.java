@@ -51,7 +51,6 @@ import java.util.function.UnaryOperator;
 import backend.NewsBackend;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.*;
@@ -75,18 +74,12 @@ public class MediaTest {
     @Before
     public void setUp() throws Exception {
         backend = TestApp.start();
-        server().setDispatcher(wire);
+        TestApp.server().setDispatcher(wire);
     }
 
     @After
     public void tearDown() throws Exception {
-        server().setDispatcher(backend);
-    }
-
-    private MockWebServer server() throws Exception {
-        Field f = NewsBackend.class.getDeclaredField("server");
-        f.setAccessible(true);
-        return (MockWebServer) f.get(backend);
+        TestApp.server().setDispatcher(backend);
     }
 
     private static void idle(int seconds) {

@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import backend.NewsBackend;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,11 @@ public final class TestApp {
         field(EventBus.class, "defaultInstance").set(null, null);
         field(Tencent.class, "completeNextShare").set(null, false);
         return backend;
+    }
+
+    /** The backend's HTTP server, whose dispatcher a test may put a wire in front of. */
+    public static MockWebServer server() throws Exception {
+        return (MockWebServer) field(NewsBackend.class, "server").get(backend);
     }
 
     /** Logs in through the app's own LoginApi, as the login screen does; seeded: 13800000001 / news1234. */
