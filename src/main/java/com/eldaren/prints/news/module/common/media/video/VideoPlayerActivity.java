@@ -142,7 +142,7 @@ public class VideoPlayerActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    initSwipeBack();
+                    downloadVideo();
                 }
             }).start();
         }
@@ -169,7 +169,7 @@ public class VideoPlayerActivity extends BaseActivity {
         return true;
     }
 
-    void initSwipeBack() {
+    void downloadVideo() {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -283,20 +283,20 @@ public class VideoPlayerActivity extends BaseActivity {
                     switch (msg.what) {
                         case 0:
                             // Percent of the whole file: 1500000 of 3000000 bytes shows 50.00%.
-                            double percent = (double) (activity.downloadedLength * 100D / activity.totalLength * 1.0D);
+                            double percent = activity.downloadedLength * 100D / activity.totalLength;
                             String progressText = activity.totalLength == -1 ? "" : String.format("%.2f%%", percent);
                             if (activity.videoView.isPlaying()) {
                                 activity.playPosition = activity.videoView.getCurrentPosition();
                                 int totalDuration = activity.videoView.getDuration();
                                 // Guards the division while the duration is still unknown.
                                 if (totalDuration == 0) totalDuration = 1;
-                                double playingPercent = (double) (activity.playPosition * 100D / totalDuration * 1.0D);
+                                double playingPercent = activity.playPosition * 100D / totalDuration;
                                 // Whole seconds split into h:m:s, so 3723500 ms shows 01:02:03.
                                 int playPositionInt = activity.playPosition / 1000;
                                 int h = playPositionInt / 3600;
-                                int i = (playPositionInt / 60) % 60;
+                                int m = (playPositionInt / 60) % 60;
                                 int s = playPositionInt % 60;
-                                progressText += String.format(" 播放: %02d:%02d:%02d [%.2f%%]", h, i, s, playingPercent);
+                                progressText += String.format(" 播放: %02d:%02d:%02d [%.2f%%]", h, m, s, playingPercent);
                             }
                             activity.progressText.setText(progressText);
                             // Reposts itself every second until the screen is destroyed.
