@@ -90,7 +90,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnTouchLis
                 recorderView.startRecord(new MovieRecorderView.RecordCompleteListener() {
                     @Override
                     public void onRecordFinished() {
-                        initSwipeBack();
+                        returnRecordedVideo();
                     }
                 });
                 break;
@@ -108,8 +108,8 @@ public class RecordVideoActivity extends BaseActivity implements View.OnTouchLis
      * toast and the screen stays open. Otherwise the file path goes back to the caller under
      * "return_extra_video_path".
      */
-    void initSwipeBack() {
-        if ((recorderView.getTimeCount()) < 2) {
+    void returnRecordedVideo() {
+        if (recorderView.getTimeCount() < 2) {
             ToastUtils.showToast(R.string.text_record_time_to_short);
         } else {
             String path = recorderView.getmVecordFile().getAbsolutePath();
@@ -153,6 +153,6 @@ public class RecordVideoActivity extends BaseActivity implements View.OnTouchLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RecordVideoActivity.this.finish();
+        finish();
     }
 }
