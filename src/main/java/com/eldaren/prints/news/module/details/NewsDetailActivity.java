@@ -120,7 +120,7 @@ public class NewsDetailActivity extends BaseActivity {
         GlideManager.getInstance().loadImage2("file:///android_asset/logo_text_gif.gif", iv_load);
         setClickListeners();
         loadNewsDetail(true, 1);
-        initSwipeBack();
+        initWebView();
         EventBus.getDefault().register(this);
     }
 
@@ -183,7 +183,7 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     //handle web view
-    private void initSwipeBack() {
+    private void initWebView() {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         mWebView = (WebView) findViewById(R.id.x5_webview);
         mWebView.setWebViewClient(new WebViewClient() {
@@ -207,7 +207,7 @@ public class NewsDetailActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onReceivedTitle(WebView arg0, String arg1) {
+            public void onReceivedTitle(WebView view, String title) {
 
             }
 
@@ -216,9 +216,9 @@ public class NewsDetailActivity extends BaseActivity {
                 if (newProgress == 100) {
                     sv_root.setVisibility(View.VISIBLE);
                     webViewHeight = mWebView.getHeight();
-                    int h_ = mWebView.getContentHeight();
+                    int contentHeight = mWebView.getContentHeight();
                     LogUtils.info("xxx", "height_  " + webViewHeight);
-                    LogUtils.info("xxx", "h_  " + h_);
+                    LogUtils.info("xxx", "h_  " + contentHeight);
                     iv_load.setVisibility(View.GONE);
                 }
             }
@@ -284,8 +284,8 @@ public class NewsDetailActivity extends BaseActivity {
                 View commentView = View.inflate(this, R.layout.item_detail_comment,
                         null);
                 ImageView ivIcon = (ImageView) commentView.findViewById(R.id.iv_icon);
-                TextView tvNama = (TextView) commentView.findViewById(R.id.tv_name);
-                tvNama.setText(info.getUser_name());
+                TextView tvName = (TextView) commentView.findViewById(R.id.tv_name);
+                tvName.setText(info.getUser_name());
                 try {
                     GlideManager.getInstance().loadCircleImage(info.getUser_av(), ivIcon,
                             R.mipmap.icon_default_user_avatar, R.mipmap.icon_default_user_avatar, true);
@@ -343,8 +343,8 @@ public class NewsDetailActivity extends BaseActivity {
     /**
      * 打开指定网页
      */
-    void openUrl(String url, String title, String desc, String thumb,
-                 long read_num) {
+    void openUrl(String url, String userAgent, String contentDisposition, String mimetype,
+                 long contentLength) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
@@ -403,9 +403,8 @@ public class NewsDetailActivity extends BaseActivity {
                                          String msg, String data) {
                         dismissDialog();
                         if (status == 0) {
-                            int isCollection = flag;
-                            newsInfo.setIs_collection(isCollection);
-                            ivCollection.setImageResource(isCollection == 0 ? R.mipmap.icon_collection_nor : R.mipmap.icon_collection_fus);
+                            newsInfo.setIs_collection(flag);
+                            ivCollection.setImageResource(flag == 0 ? R.mipmap.icon_collection_nor : R.mipmap.icon_collection_fus);
                             ToastUtils.showToast(flag == 1 ? R.string.toast_shoucang_ok : R.string.toast_shoucang_no);
                         }
                     }
