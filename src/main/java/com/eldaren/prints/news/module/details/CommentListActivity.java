@@ -107,10 +107,10 @@ public class CommentListActivity extends BaseActivity {
     void handleDialogClick(DialogPlus dialog, View view) {
         switch (view.getId()) {
             case R.id.tv_commit:
-                String s = etComment.getText().toString().trim();
-                if (!TextUtils.isEmpty(s)) {
+                String content = etComment.getText().toString().trim();
+                if (!TextUtils.isEmpty(content)) {
                     showWaiting(true);
-                    Api.postComment(this, newsId, s, new ResultCallback() {
+                    Api.postComment(this, newsId, content, new ResultCallback() {
                         @Override
                         public void onResult(JSONObject json, int result, String msg, String response) {
                             dismissDialog();
@@ -273,7 +273,7 @@ public class CommentListActivity extends BaseActivity {
             }
         });
 
-        initSwipeBack();
+        initBottomBar();
 
         // Only the first load shows the waiting dialog; later pulls use the list's own indicator.
         loadComments(true);
@@ -331,7 +331,7 @@ public class CommentListActivity extends BaseActivity {
         }, "");
     }
 
-    private void initSwipeBack() {
+    private void initBottomBar() {
 
         tvComment.setOnClickListener(CommentClickListener.create(this));
         ivComment.setOnClickListener(CollectionClickListener.create(this));
