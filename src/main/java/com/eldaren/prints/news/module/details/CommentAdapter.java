@@ -92,7 +92,7 @@ class CommentAdapter extends BaseAdapter {
    @Override
    public long getItemId(int position) {
       // Ids are positions, so an id changes when rows are added or removed.
-      return (long)position;
+      return position;
    }
 
    @Override
@@ -101,7 +101,7 @@ class CommentAdapter extends BaseAdapter {
       if(convertView == null) {
          // A row is inflated only when no recycled view is given. Its holder is kept in the view's
          // tag.
-         convertView = View.inflate(this.context, R.layout.item_detail_comment, (ViewGroup)null);
+         convertView = View.inflate(this.context, R.layout.item_detail_comment, null);
          holder = new CommentAdapter.ViewHolder();
          holder.icon = convertView.findViewById(R.id.iv_icon);
           holder.name = convertView.findViewById(R.id.tv_name);
@@ -122,7 +122,6 @@ class CommentAdapter extends BaseAdapter {
       try {
          GlideManager.getInstance().loadCircleImage(info.getUser_av(), holder.icon, R.mipmap.icon_default_user_avatar, R.mipmap.icon_default_user_avatar, true);
       } catch (Exception e) {
-         ;
       }
 
       holder.niceIcon.setImageResource(info.getIs_praise() == 1?R.mipmap.icon_zan_foc:R.mipmap.icon_zan_nor);
