@@ -334,7 +334,7 @@ public class CommentListActivity extends BaseActivity {
     private void initBottomBar() {
 
         tvComment.setOnClickListener(CommentClickListener.create(this));
-        ivComment.setOnClickListener(CollectionClickListener.create(this));
+        ivComment.setOnClickListener(CommentListBackClickListener.create(this));
         // The icon reflects the collection flag passed in the intent.
         ivCollection.setImageResource(collected == 0 ? R.mipmap.icon_collection_nor : R.mipmap.icon_collection_fus);
         ivCollection.setOnClickListener(CommentListClickListener.create(this));

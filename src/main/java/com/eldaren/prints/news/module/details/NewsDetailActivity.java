@@ -250,9 +250,9 @@ public class NewsDetailActivity extends BaseActivity {
 
     private void setClickListeners() {
         tvComment.setOnClickListener(NewsDetailCommentClickListener.create(this));
-        ivComment.setOnClickListener(NewsDetailBackClickListener.create(this));
-        ivCollection.setOnClickListener(NewsDetailLikeClickListener.create(this));
-        ivShare.setOnClickListener(NewsDetailCollectClickListener.create(this));
+        ivComment.setOnClickListener(NewsDetailCommentsClickListener.create(this));
+        ivCollection.setOnClickListener(NewsDetailCollectClickListener.create(this));
+        ivShare.setOnClickListener(NewsDetailShareIconClickListener.create(this));
     }
 
     /**
@@ -309,7 +309,7 @@ public class NewsDetailActivity extends BaseActivity {
             // 评论数不少于6条时显示全部评论入口
             {
                 vgAllComment.setVisibility(View.VISIBLE);
-                vgAllComment.setOnClickListener(NewsDetailReplyClickListener.create(this));
+                vgAllComment.setOnClickListener(NewsDetailAllCommentsClickListener.create(this));
                 if (newsInfo.getComment_num() < 6
                         ) {
                     vgAllComment.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.eldaren.prints.news.module.details;
 import android.view.View;
 
 /**
- * Forwards every click, with its view, to NewsDetailActivity.onShareClick. It can be built only
+ * Forwards every click, with its view, to NewsDetailActivity.onCollectClick. It can be built only
  * through create.
  */
 final class NewsDetailCollectClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class NewsDetailCollectClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      this.activity.onShareClick(view);
+      this.activity.onCollectClick(view);
    }
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Forwards every click, with its view, to NewsDetailActivity.onCommentsClick. It can be built only
  * through create.
  */
-final class NewsDetailBackClickListener implements View.OnClickListener {
+final class NewsDetailCommentsClickListener implements View.OnClickListener {
    private final NewsDetailActivity activity;
 
-   private NewsDetailBackClickListener(NewsDetailActivity activity) {
+   private NewsDetailCommentsClickListener(NewsDetailActivity activity) {
       this.activity = activity;
    }
 
    public static View.OnClickListener create(NewsDetailActivity activity) {
-      return new NewsDetailBackClickListener(activity);
+      return new NewsDetailCommentsClickListener(activity);
    }
 
    @Override

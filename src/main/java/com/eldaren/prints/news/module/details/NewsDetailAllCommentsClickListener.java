@@ -6,15 +6,15 @@ import android.view.View;
  * Forwards every click, with its view, to NewsDetailActivity.onCommentListClick. It can be built
  * only through create.
  */
-final class NewsDetailReplyClickListener implements View.OnClickListener {
+final class NewsDetailAllCommentsClickListener implements View.OnClickListener {
    private final NewsDetailActivity activity;
 
-   private NewsDetailReplyClickListener(NewsDetailActivity activity) {
+   private NewsDetailAllCommentsClickListener(NewsDetailActivity activity) {
       this.activity = activity;
    }
 
    public static View.OnClickListener create(NewsDetailActivity activity) {
-      return new NewsDetailReplyClickListener(activity);
+      return new NewsDetailAllCommentsClickListener(activity);
    }
 
    @Override
