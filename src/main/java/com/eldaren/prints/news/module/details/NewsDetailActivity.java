@@ -424,16 +424,16 @@ public class NewsDetailActivity extends BaseActivity {
             DialogPlusBuilder builder = DialogPlus.newDialog(this);
             View commentWrapper = View.inflate(this, R.layout.dialog_comment, null);
             commentEditText = (EditText) commentWrapper.findViewById(R.id.et_comment);
-            final TextView commitWrapper = (TextView) commentWrapper.findViewById(R.id.tv_commit);
+            final TextView commitButton = (TextView) commentWrapper.findViewById(R.id.tv_commit);
             commentEditText.addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before,
                                           int count) {
                     if (s.length() > 0) {
-                        commitWrapper.setBackgroundResource(R.drawable.bg_comment_commit_tv);
+                        commitButton.setBackgroundResource(R.drawable.bg_comment_commit_tv);
                     } else {
-                        commitWrapper.setBackgroundResource(R.drawable.bg_comment_commit_tv_no);
+                        commitButton.setBackgroundResource(R.drawable.bg_comment_commit_tv_no);
                     }
                 }
 
