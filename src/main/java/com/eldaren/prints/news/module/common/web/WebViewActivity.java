@@ -56,13 +56,13 @@ public class WebViewActivity extends BaseActivity implements MyWebView.WebViewLi
     }
 
     @Override
-    public void onReceivedTitle(String t) {
+    public void onReceivedTitle(String pageTitle) {
         // A title passed in the intent wins over the one reported by the page.
         if (showTitle) {
             if (!TextUtils.isEmpty(title)) {
                 setTitleText(title);
             } else {
-                setTitleText(t);
+                setTitleText(pageTitle);
             }
         }
 
