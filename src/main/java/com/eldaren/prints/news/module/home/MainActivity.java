@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity {
 	 * Back-press handler: a second press within 2000 ms finishes and exits the process. Otherwise
 	 * it shows a toast and restarts the window.
 	 */
-	private void initSwipeBack() {
+	private void confirmExit() {
 		if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
 			Toast.makeText(this, R.string.toast_exit_2, Toast.LENGTH_SHORT).show();
 			lastBackPressTime = System.currentTimeMillis();
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		initSwipeBack();
+		confirmExit();
 	}
 
 	@OnClick({R.id.rb_home, R.id.rb_mine})
