@@ -91,7 +91,7 @@ public class ThemeActivity extends BaseActivity implements ResultCallback {
      * An empty list is never pushed to the adapter, so the adapter keeps its last list in that
      * case.
      */
-    private void initSwipeBack() {
+    private void showNews() {
         if (newsItems.size() != 0) {
             newsAdapter.setNewData(newsItems);
         }
@@ -123,7 +123,7 @@ public class ThemeActivity extends BaseActivity implements ResultCallback {
             // items.
             if (carousels != null && carousels.size() > 0) {
                 NewsItem bannerNews = new NewsItem();
-                bannerNews.setShow_type(4);
+                bannerNews.setShow_type(NewsMain.ITEM_SHOW_TYPE_BANNER);
                 bannerNews.setBannerList(carousels);
                 newsItems.add(bannerNews);
             }
@@ -133,8 +133,8 @@ public class ThemeActivity extends BaseActivity implements ResultCallback {
                 // The cursor is the seq of the last type-0 item. For types [0,0,1] with seqs
                 // [5,7,9], nextSeq becomes 7. With no type-0 item, nextSeq stays unchanged.
                 for (int i = newsList.size() - 1; i >= 0; i--) {
-                    if ((newsList.get(i)).getType() == 0) {
-                        nextSeq = (newsList.get(i)).getSeq();
+                    if (newsList.get(i).getType() == NewsMain.TYPE_NEWS) {
+                        nextSeq = newsList.get(i).getSeq();
                         break;
                     }
                 }
@@ -143,7 +143,7 @@ public class ThemeActivity extends BaseActivity implements ResultCallback {
                 // An empty page turns off pull-up loading. A pull-down sets both modes again.
                 mPtrNewsList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
-            initSwipeBack();
+            showNews();
         } else if (status == -1) {
             ToastUtils.showToast(R.string.text_news_not_exist);
         } else {
@@ -159,6 +159,6 @@ public class ThemeActivity extends BaseActivity implements ResultCallback {
         // stuck.
         dismissDialog();
         mPtrNewsList.onRefreshComplete();
-        initSwipeBack();
+        showNews();
     }
 }
