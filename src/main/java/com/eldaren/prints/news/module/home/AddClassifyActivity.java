@@ -50,7 +50,7 @@ public class AddClassifyActivity extends BaseActivity implements ResultCallback 
 	 * Builds the 4-column grid. It runs from onResult after both lists are parsed, so myChannels
 	 * and otherChannels must already be set.
 	 */
-	private void initSwipeBack() {
+	private void initChannelGrid() {
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
 		mRvChannel.setLayoutManager(layoutManager);
 
@@ -200,7 +200,7 @@ public class AddClassifyActivity extends BaseActivity implements ResultCallback 
 							e.printStackTrace();
 						}
 					}
-					initSwipeBack();
+					initChannelGrid();
 				} else if (tag.equals("tag_set_channel_list")) {
 					// For an upload started by back, returns the new index of the channel that was
 					// current on entry, or 0 if it is no longer in the list.
