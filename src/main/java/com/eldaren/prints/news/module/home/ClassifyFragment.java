@@ -45,7 +45,7 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 	@BindView(R.id.ll_loading_failed)
 	LinearLayout mLlLoadingFailed;
 
-	private boolean loadingMore;
+	private boolean topRefreshStarted;
 
 	private List<NewsItem> newsItems;
 	private int channelId;
@@ -153,7 +153,7 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 				List<Banner> bannerList = newsMain.getCarousel();
 				if (bannerList != null && bannerList.size() > 0) {
 					NewsItem bannerNews = new NewsItem();
-					bannerNews.setShow_type(4);
+					bannerNews.setShow_type(NewsMain.ITEM_SHOW_TYPE_BANNER);
 					bannerNews.setBannerList(bannerList);
 					newsItems.add(bannerNews);
 				}
@@ -163,7 +163,7 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 					mPtrNewsList.setMode(PullToRefreshBase.Mode.BOTH);
 					// Paging continues from the last item of type 0
 					for (int i = newsList.size() - 1; i >= 0; i--) {
-						if (newsList.get(i).getType() == 0) {
+						if (newsList.get(i).getType() == NewsMain.TYPE_NEWS) {
 							// If no item in the page has type 0, lastSeq keeps its previous value.
 							lastSeq = newsList.get(i).getSeq();
 							break;
@@ -226,17 +226,17 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 				mPtrNewsList.setRefreshing();
 				refresh();
 			} else {
-				loadingMore = false;
+				topRefreshStarted = false;
 				// Scroll back to the top first, then start refreshing once the top is reached
 				rv.setOnScrollListener(new RecyclerView.OnScrollListener() {
 					@Override
 					public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 						super.onScrolled(recyclerView, dx, dy);
 						if (!recyclerView.canScrollVertically(-1)) {
-							// onScrolled keeps firing at the top, so loadingMore makes the refresh
+							// onScrolled keeps firing at the top, so topRefreshStarted makes the refresh
 							// start only once per request.
-							if (!loadingMore) {
-								loadingMore = true;
+							if (!topRefreshStarted) {
+								topRefreshStarted = true;
 								mPtrNewsList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								mPtrNewsList.setRefreshing();
 								refresh();
