@@ -25,6 +25,7 @@ import com.eldaren.prints.news.module.details.NewsDetailActivity;
 import com.eldaren.prints.news.module.home.ThemeActivity;
 import com.eldaren.prints.news.module.home.entity.Banner;
 import com.eldaren.prints.news.module.home.entity.NewsItem;
+import com.eldaren.prints.news.module.home.entity.NewsMain;
 import com.eldaren.prints.news.utils.DisplayUtils;
 import com.eldaren.prints.news.widget.PrintsAutoPlay;
 
@@ -43,13 +44,11 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
         super(newsItems);
         this.context = context;
         screenWidth = DisplayUtils.getScreenWidth(context);
-        // These type codes, 0 to 4, are the same numbers bindNewsItem switches on. Changing one
-        // here without changing the matching case leaves that row unbound.
-        addItemType(4, R.layout.item_news_banner);
-        addItemType(1, R.layout.item_news_right_pic);
-        addItemType(0, R.layout.item_news_left_pic);
-        addItemType(3, R.layout.item_news_muti_pic);
-        addItemType(2, R.layout.item_news_big_pic);
+        addItemType(NewsMain.ITEM_SHOW_TYPE_BANNER, R.layout.item_news_banner);
+        addItemType(NewsMain.ITEM_SHOW_TYPE_RIGHT_PIC, R.layout.item_news_right_pic);
+        addItemType(NewsMain.ITEM_SHOW_TYPE_LEFT_PIC, R.layout.item_news_left_pic);
+        addItemType(NewsMain.ITEM_SHOW_TYPE_MUTI_PIC, R.layout.item_news_muti_pic);
+        addItemType(NewsMain.ITEM_SHOW_TYPE_BIG_PIC, R.layout.item_news_big_pic);
     }
 
     @Override
@@ -59,7 +58,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
 
     private void handleItemClick(NewsItem item) {
         // For type 0, a theme id wins over a news id. If both are empty, the click does nothing.
-        if (item.getType() == 0) {
+        if (item.getType() == NewsMain.TYPE_NEWS) {
             if (!TextUtils.isEmpty(item.getTheme_serial_number())) {
                 Intent intent = new Intent(context, ThemeActivity.class);
                 intent.putExtra("extra_theme_id", item.getTheme_serial_number());
@@ -73,21 +72,21 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
             // Other types route only by redirect_type. Values other than 0, 1 and 2, or an empty
             // target, leave the click with no effect.
             switch (item.getRedirect_type()) {
-                case 0:
+                case NewsMain.ITEM_JUMP_TYPE_DETAIL:
                     if (!TextUtils.isEmpty(item.getNews_serial_number())) {
                         Intent intent = new Intent(context, NewsDetailActivity.class);
                         intent.putExtra("key_id", item.getNews_serial_number());
                         context.startActivity(intent);
                     }
                     break;
-                case 1:
+                case NewsMain.ITEM_JUMP_TYPE_THEME:
                     if (!TextUtils.isEmpty(item.getTheme_serial_number())) {
                         Intent intent = new Intent(context, ThemeActivity.class);
                         intent.putExtra("extra_theme_id", item.getTheme_serial_number());
                         context.startActivity(intent);
                     }
                     break;
-                case 2:
+                case NewsMain.ITEM_JUMP_TYPE_URL:
                     if (!TextUtils.isEmpty(item.getUrl()))
                         Navigator.openWebViewSimple(context, item.getUrl(), null, false);
                     break;
@@ -104,21 +103,21 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
         // 0, or one past the list size, throws IndexOutOfBoundsException.
         Banner banner = banners.get(position - 1);
         switch (banner.getRedirect_type()) {
-            case 0:
+            case NewsMain.ITEM_JUMP_TYPE_DETAIL:
                 if (!TextUtils.isEmpty(banner.getNews_serial_number())) {
                     Intent intent = new Intent(context, NewsDetailActivity.class);
                     intent.putExtra("key_id", banner.getNews_serial_number());
                     context.startActivity(intent);
                 }
                 break;
-            case 1:
+            case NewsMain.ITEM_JUMP_TYPE_THEME:
                 if (!TextUtils.isEmpty(banner.getTheme_serial_number())) {
                     Intent intent = new Intent(context, ThemeActivity.class);
                     intent.putExtra("extra_theme_id", banner.getTheme_serial_number());
                     context.startActivity(intent);
                 }
                 break;
-            case 2:
+            case NewsMain.ITEM_JUMP_TYPE_URL:
                 if (!TextUtils.isEmpty(banner.getUrl()))
                     Navigator.openWebViewSimple(context, banner.getUrl(), null, false);
                 break;
@@ -130,8 +129,8 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
         List<String> picUrls = data.getPic();
         switch (holder.getItemViewType()) {
             // single picture on the left or on the right
-            case 0:
-            case 1:
+            case NewsMain.ITEM_SHOW_TYPE_LEFT_PIC:
+            case NewsMain.ITEM_SHOW_TYPE_RIGHT_PIC:
                 ImageView singlePic = holder.getView(R.id.iv_single);
                 String picUrl = (picUrls != null && picUrls.size() > 0) ? picUrls.get(0) : "";
                 GlideManager.getInstance().loadPlaceholderImage(picUrl, singlePic, R.mipmap.icon_default_img_small, R.mipmap.icon_default_img_small);
@@ -160,7 +159,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
                 });
                 break;
             // up to three pictures in a row
-            case 3:
+            case NewsMain.ITEM_SHOW_TYPE_MUTI_PIC:
                 holder.setText(R.id.tv_title, data.getTitle());
                 ImageView multiPicLeft = holder.getView(R.id.iv_left);
                 ViewGroup.LayoutParams multiPicLeftLayoutParams = multiPicLeft.getLayoutParams();
@@ -204,7 +203,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
                 }
                 break;
             // one big picture
-            case 2:
+            case NewsMain.ITEM_SHOW_TYPE_BIG_PIC:
                 holder.setText(R.id.tv_title, data.getTitle());
                 ImageView bigPicImage = holder.getView(R.id.iv_big);
                 // This cast requires the picture's parent to be a LinearLayout; any other parent
@@ -222,7 +221,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
                 }
                 break;
             // banner carousel
-            case 4:
+            case NewsMain.ITEM_SHOW_TYPE_BANNER:
                 PrintsAutoPlay autoPlay = holder.getView(R.id.pap_banner);
                 autoPlay.setDefaultImage(R.mipmap.icon_default_img_big);
                 LinearLayout.LayoutParams bannerLayoutParams = (LinearLayout.LayoutParams) autoPlay.getLayoutParams();
@@ -253,17 +252,17 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
         }
         // Banner rows carry none of the tip views below, so they skip this whole block, including
         // the row click listener.
-        if(holder.getItemViewType() != 4) {
+        if(holder.getItemViewType() != NewsMain.ITEM_SHOW_TYPE_BANNER) {
             holder.setText(R.id.tv_source, data.getSource());
             holder.setText(R.id.tv_read, context.getString(R.string.text_main_news_read_num,
                     data.getRead_num()));
             // Items of type 1 hide the read count but keep its space, and they show the ad tag
             // instead.
-            holder.getView(R.id.tv_read).setVisibility(data.getType() == 1 ? View.INVISIBLE : View.VISIBLE);
+            holder.getView(R.id.tv_read).setVisibility(data.getType() == NewsMain.TYPE_AD ? View.INVISIBLE : View.VISIBLE);
             // The special tag appears whenever the item carries a theme id, whatever its type.
             holder.setVisible(R.id.tv_special, !TextUtils.isEmpty(data.getTheme_serial_number()));
             holder.setVisible(R.id.tv_top, data.isTop());
-            holder.setVisible(R.id.tv_ad, data.getType() == 1);
+            holder.setVisible(R.id.tv_ad, data.getType() == NewsMain.TYPE_AD);
 
             final TextView labelView = holder.getView(R.id.iv_label);
             if (!TextUtils.isEmpty(data.getSubscript())) {
@@ -290,14 +289,14 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
             }
 
             // single-picture layouts carry a second set of tip views
-            if (holder.getItemViewType() == 0 || holder.getItemViewType() == 1) {
+            if (holder.getItemViewType() == NewsMain.ITEM_SHOW_TYPE_LEFT_PIC || holder.getItemViewType() == NewsMain.ITEM_SHOW_TYPE_RIGHT_PIC) {
                 holder.setText(R.id.tv_source1, data.getSource());
                 holder.setText(R.id.tv_read1, context.getString(R.string.text_main_news_read_num,
                         data.getRead_num()));
-                holder.getView(R.id.tv_read1).setVisibility(data.getType() == 1 ? View.INVISIBLE : View.VISIBLE);
+                holder.getView(R.id.tv_read1).setVisibility(data.getType() == NewsMain.TYPE_AD ? View.INVISIBLE : View.VISIBLE);
                 holder.setVisible(R.id.tv_special1, !TextUtils.isEmpty(data.getTheme_serial_number()));
                 holder.setVisible(R.id.tv_top1, data.isTop());
-                holder.setVisible(R.id.tv_ad1, data.getType() == 1);
+                holder.setVisible(R.id.tv_ad1, data.getType() == NewsMain.TYPE_AD);
                 final TextView labelView1 = holder.getView(R.id.tv_label1);
                 if (!TextUtils.isEmpty(data.getSubscript())) {
                     Glide.with(context).load(data.getSubscript()).asBitmap().into(new ViewTarget<TextView, Bitmap>(labelView1) {
