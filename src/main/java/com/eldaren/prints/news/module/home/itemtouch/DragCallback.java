@@ -3,6 +3,7 @@ package com.eldaren.prints.news.module.home.itemtouch;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
  * Drag-only callback: swipe flags are always 0, and rows listed in fixedPositions can neither be
  * dragged nor swapped.
  */
-public class DragCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
+public class DragCallback extends ItemTouchHelper.Callback {
 
     private List<Integer> fixedPositions = new ArrayList<>();
 
@@ -29,10 +30,10 @@ public class DragCallback extends android.support.v7.widget.helper.ItemTouchHelp
     //返回可拖动的方向：固定位置不可拖动，网格布局可四向拖动，列表布局只可上下拖动
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        for (Integer integer : fixedPositions) {
+        for (Integer fixedPosition : fixedPositions) {
             // Entries are compared with getAdapterPosition() minus one, so they are one lower than the values it
             // returns.
-            if (viewHolder.getAdapterPosition()-1 == integer)
+            if (viewHolder.getAdapterPosition()-1 == fixedPosition)
                 return makeMovementFlags(0, 0);
         }
 
@@ -41,11 +42,11 @@ public class DragCallback extends android.support.v7.widget.helper.ItemTouchHelp
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager || layoutManager instanceof StaggeredGridLayoutManager) {
             // 上、下、左、右
-            dragFlags = 15;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             swipeFlags = 0;
         }else {
             // 上、下
-            dragFlags = 3;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             swipeFlags = 0;
         }
         return makeMovementFlags(dragFlags, swipeFlags);
@@ -65,8 +66,8 @@ public class DragCallback extends android.support.v7.widget.helper.ItemTouchHelp
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         if (viewHolder.getItemViewType() == target.getItemViewType()) {
-            for (Integer integer : fixedPositions) {
-                if (viewHolder.getAdapterPosition()-1 == integer || target.getAdapterPosition()-1 == integer)
+            for (Integer fixedPosition : fixedPositions) {
+                if (viewHolder.getAdapterPosition()-1 == fixedPosition || target.getAdapterPosition()-1 == fixedPosition)
                     return false;
             }
             if (recyclerView.getAdapter() instanceof OnItemMoveListener) {
@@ -80,7 +81,7 @@ public class DragCallback extends android.support.v7.widget.helper.ItemTouchHelp
     //状态不为空闲时通知 ViewHolder 已被选中
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        if (actionState != 0 && viewHolder instanceof DragStateListener)
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof DragStateListener)
             ((DragStateListener) viewHolder).onItemSelected();
         super.onSelectedChanged(viewHolder, actionState);
     }
