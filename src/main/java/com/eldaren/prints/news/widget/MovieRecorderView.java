@@ -34,7 +34,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 	private SurfaceHolder surfaceHolder;
 	private Camera camera;
 	private MediaRecorder mediaRecorder;
-	private File mVecordFile;
+	private File recordFile;
 	private int timeCount;
 	private boolean recording;
 	private RecorderErrorListener errorListener;
@@ -65,7 +65,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 		surfaceHolder.addCallback(this);
 	}
 
-	public void setOpenListener(RecorderErrorListener listener) {
+	public void setErrorListener(RecorderErrorListener listener) {
 		errorListener = listener;
 	}
 
@@ -117,7 +117,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 			if (camera == null) {
 				throw new IllegalStateException("camera not open");
 			}
-			mVecordFile = new File(StorageDirs.getVideoDir(), "VID_" + System.currentTimeMillis() + ".mp4");
+			recordFile = new File(StorageDirs.getVideoDir(), "VID_" + System.currentTimeMillis() + ".mp4");
 			mediaRecorder = new MediaRecorder();
 			camera.unlock();
 			mediaRecorder.setCamera(camera);
@@ -125,7 +125,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 			mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 			mediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_LOW));
 			mediaRecorder.setOrientationHint(90);
-			mediaRecorder.setOutputFile(mVecordFile.getAbsolutePath());
+			mediaRecorder.setOutputFile(recordFile.getAbsolutePath());
 			mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
 			mediaRecorder.prepare();
 			mediaRecorder.start();
@@ -165,8 +165,8 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 		return timeCount;
 	}
 
-	public File getmVecordFile() {
-		return mVecordFile;
+	public File getRecordFile() {
+		return recordFile;
 	}
 
 	private void onError(Exception e) {

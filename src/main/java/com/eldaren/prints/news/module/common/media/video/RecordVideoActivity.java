@@ -75,7 +75,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnTouchLis
                 }
             }
         });
-        recorderView.setOpenListener(this);
+        recorderView.setErrorListener(this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnTouchLis
         if ((recorderView.getTimeCount()) < 2) {
             ToastUtils.showToast(R.string.text_record_time_to_short);
         } else {
-            String path = recorderView.getmVecordFile().getAbsolutePath();
+            String path = recorderView.getRecordFile().getAbsolutePath();
             Intent intent = new Intent();
             intent.putExtra("return_extra_video_path", path);
             setResult(Activity.RESULT_OK, intent);
