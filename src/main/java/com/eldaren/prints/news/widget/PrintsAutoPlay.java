@@ -230,7 +230,7 @@ public class PrintsAutoPlay extends FrameLayout {
 	private void initViewPager() {
 		viewPager = (PrintsViewPager)findViewById(R.id.vp);
 		// Gives the pager its parent so horizontal drags are not stolen by it.
-		viewPager.setNestedpParent((ViewGroup)viewPager.getParent());
+		viewPager.setNestedParent((ViewGroup)viewPager.getParent());
 		viewPager.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

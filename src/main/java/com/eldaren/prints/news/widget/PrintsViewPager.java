@@ -58,7 +58,7 @@ public class PrintsViewPager extends ViewPager {
 		return super.dispatchTouchEvent(ev);
 	}
 
-	public void setNestedpParent(ViewGroup parentView) {
+	public void setNestedParent(ViewGroup parentView) {
 		this.parentView = parentView;
 	}
 }
