@@ -66,14 +66,14 @@ public class AddClassifyActivity extends BaseActivity implements ResultCallback 
 
 		// These are indexes into myChannels as loaded, collected before any drag happens, so they
 		// describe the original order.
-		List<Integer> list = new ArrayList<>();
+		List<Integer> fixedPositions = new ArrayList<>();
 		for (int i = 0; i < myChannels.size(); i++) {
 			if (!myChannels.get(i).canChange()) {
-				list.add(i);
+				fixedPositions.add(i);
 			}
 		}
 
-		DragCallback dragCallback = new DragCallback(list);
+		DragCallback dragCallback = new DragCallback(fixedPositions);
 		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
 		itemTouchHelper.attachToRecyclerView(mRvChannel);
 
