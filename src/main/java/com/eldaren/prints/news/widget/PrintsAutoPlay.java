@@ -230,7 +230,7 @@ public class PrintsAutoPlay extends FrameLayout {
 	private void initViewPager() {
 		viewPager = (PrintsViewPager)findViewById(R.id.vp);
 		// Gives the pager its parent so horizontal drags are not stolen by it.
-		viewPager.setNestedpParent((ViewGroup)viewPager.getParent());
+		viewPager.setNestedParent((ViewGroup)viewPager.getParent());
 		viewPager.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -394,8 +394,8 @@ public class PrintsAutoPlay extends FrameLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -50,7 +50,7 @@ public class AddClassifyActivity extends BaseActivity implements ResultCallback 
 	 * Builds the 4-column grid. It runs from onResult after both lists are parsed, so myChannels
 	 * and otherChannels must already be set.
 	 */
-	private void initSwipeBack() {
+	private void initChannelGrid() {
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
 		mRvChannel.setLayoutManager(layoutManager);
 
@@ -66,14 +66,14 @@ public class AddClassifyActivity extends BaseActivity implements ResultCallback 
 
 		// These are indexes into myChannels as loaded, collected before any drag happens, so they
 		// describe the original order.
-		List<Integer> list = new ArrayList<>();
+		List<Integer> fixedPositions = new ArrayList<>();
 		for (int i = 0; i < myChannels.size(); i++) {
 			if (!myChannels.get(i).canChange()) {
-				list.add(i);
+				fixedPositions.add(i);
 			}
 		}
 
-		DragCallback dragCallback = new DragCallback(list);
+		DragCallback dragCallback = new DragCallback(fixedPositions);
 		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
 		itemTouchHelper.attachToRecyclerView(mRvChannel);
 
@@ -200,7 +200,7 @@ public class AddClassifyActivity extends BaseActivity implements ResultCallback 
 							e.printStackTrace();
 						}
 					}
-					initSwipeBack();
+					initChannelGrid();
 				} else if (tag.equals("tag_set_channel_list")) {
 					// For an upload started by back, returns the new index of the channel that was
 					// current on entry, or 0 if it is no longer in the list.
