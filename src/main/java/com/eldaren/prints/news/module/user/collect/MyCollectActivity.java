@@ -95,7 +95,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
                 if (hasMore)
                     requestFavoriteList();
                 else
-                    initSwipeBack();
+                    completeRefresh();
             }
         });
     }
@@ -138,7 +138,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
 
     private void requestFavoriteList() {
         if (idMyListView != null) {
-            // Restores BOTH because initSwipeBack narrows the mode to PULL_FROM_START when no more
+            // Restores BOTH because completeRefresh narrows the mode to PULL_FROM_START when no more
             // pages are known.
             idMyListView.setMode(PullToRefreshBase.Mode.BOTH);
         }
@@ -214,17 +214,17 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
                 }
             }
             updateEmptyState();
-            initSwipeBack();
+            completeRefresh();
         } else {
             ToastUtils.showToast(message);
-            initSwipeBack();
+            completeRefresh();
         }
     }
 
     @Override
     public void onFailure() {
         dismissDialog();
-        initSwipeBack();
+        completeRefresh();
     }
 
     /**
@@ -242,7 +242,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         }
     }
 
-    public void initSwipeBack() {
+    public void completeRefresh() {
         idMyListView.onRefreshComplete();
         // With no more pages, only pulling from the start stays enabled.
         if (!hasMore) {

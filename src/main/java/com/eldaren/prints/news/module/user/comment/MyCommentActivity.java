@@ -53,7 +53,7 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
     }
 
     /**
-     * Both pull directions are re-enabled before each request, because initSwipeBack narrows the
+     * Both pull directions are re-enabled before each request, because completeRefresh narrows the
      * mode to pull-down once no pages remain.
      */
     private void loadComments() {
@@ -114,10 +114,10 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
                 }
             }
             updateViews();
-            initSwipeBack();
+            completeRefresh();
         } else {
             ToastUtils.showToast(error);
-            initSwipeBack();
+            completeRefresh();
         }
     }
 
@@ -125,7 +125,7 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
     @Override
     public void onFailure() {
         dismissDialog();
-        initSwipeBack();
+        completeRefresh();
     }
 
     @Override
@@ -151,11 +151,11 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshListView) {
                 refreshing = false;
-                // With no pages left, no request is sent and initSwipeBack runs directly.
+                // With no pages left, no request is sent and completeRefresh runs directly.
                 if (hasMore)
                     loadComments();
                 else
-                    initSwipeBack();
+                    completeRefresh();
             }
         });
         idMyListView.setOnTouchListener(ConsumeFreeTouchListener.getInstance());
@@ -180,7 +180,7 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
      * After idMyListView.onRefreshComplete(), restricts pulling to pull-down once hasMore is false, then syncs
      * visibility.
      */
-    public void initSwipeBack() {
+    public void completeRefresh() {
         idMyListView.onRefreshComplete();
         if (!hasMore) {
             idMyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -158,7 +158,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     /**
      * Reads the intent extras. The aspect ratio defaults to 10:10 when the extras are absent.
      */
-    private void initSwipeBack() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             imagePath = intent.getStringExtra("extra_image_old_path_tag");
@@ -233,7 +233,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
 
         // Must run after cropImageView is assigned, since it configures that view.
-        initSwipeBack();
+        readIntentExtras();
     }
 
     @Override

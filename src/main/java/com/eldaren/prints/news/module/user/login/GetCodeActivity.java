@@ -48,7 +48,7 @@ public class GetCodeActivity extends BaseActivity implements
     /**
      * Requests a code for phone. Any opType other than 0 or 1 sends nothing.
      */
-    private void initSwipeBack() {
+    private void requestVerifyCode() {
         String reqType = null;
 
         if (opType == 0) {
@@ -243,7 +243,7 @@ public class GetCodeActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_ver_code_btn:
-                initSwipeBack();
+                requestVerifyCode();
                 break;
             case R.id.register_next_btn:
                 String code = codeEditText.getText().toString();

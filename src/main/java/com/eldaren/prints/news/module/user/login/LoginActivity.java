@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements
 
         // Runs on every global layout pass, which is how keyboard changes are noticed.
         iv_logo.getViewTreeObserver().addOnGlobalLayoutListener(
-                this::initSwipeBack);
+                this::animateLogoForKeyboard);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements
      * A visible frame more than 200 px shorter than the root counts as an open keyboard. The logo
      * shrinks to half and root rises 150 px over 400 ms, and the reverse runs when it closes.
      */
-    void initSwipeBack() {
+    void animateLogoForKeyboard() {
         Rect r = new Rect();
         //r will be populated with the coordinates of your view that area still visible.
         getWindow().getDecorView().getWindowVisibleDisplayFrame(r);

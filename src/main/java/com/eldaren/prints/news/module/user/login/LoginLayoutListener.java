@@ -3,7 +3,7 @@ package com.eldaren.prints.news.module.user.login;
 import android.view.ViewTreeObserver;
 
 /**
- * Runs LoginActivity.initSwipeBack on every global layout pass, because it never removes itself
+ * Runs LoginActivity.animateLogoForKeyboard on every global layout pass, because it never removes itself
  * from the observer.
  */
 final class LoginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -20,6 +20,6 @@ final class LoginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
   @Override
   public void onGlobalLayout() {
-    activity.initSwipeBack();
+    activity.animateLogoForKeyboard();
   }
 }

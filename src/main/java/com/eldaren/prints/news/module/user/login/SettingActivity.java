@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * After logout, asks for a temporary uid; only on status 0 is it stored (0 if missing) and Api
      * re-initialised. Failures are ignored and the old uid stays.
      */
-    private void initSwipeBack() {
+    private void requestTempUid() {
         Api.warmUp();
         new UserInfoApi().sendVerifyCode(BaseApplication.getInstance(), "get_temp_uid", new DataCallback() {
             @Override
@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // The uid request after finish() uses the application context, so it does not
                     // depend on this closed screen.
                     finish();
-                    initSwipeBack();
+                    requestTempUid();
                 }
             }
 

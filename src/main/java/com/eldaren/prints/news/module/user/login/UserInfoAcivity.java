@@ -253,7 +253,7 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
     /**
      * 打开图片选择
      */
-    void initSwipeBack() {
+    void openImagePicker() {
         // Opens the image picker; the selection comes back through onActivityResult.
         ImagePicker.openImagePicker(this, 1, 0);
     }

@@ -3,7 +3,7 @@ package com.eldaren.prints.news.module.user.login;
 import com.eldaren.prints.news.utils.PermissionUtils;
 
 /**
- * When the permission is granted, calls UserInfoAcivity.initSwipeBack; this callback has no path
+ * When the permission is granted, calls UserInfoAcivity.openImagePicker; this callback has no path
  * for denial.
  */
 final class UserInfoRefreshListener implements PermissionUtils.PermissionGrantedCallback {
@@ -20,6 +20,6 @@ final class UserInfoRefreshListener implements PermissionUtils.PermissionGranted
 
   @Override
   public void onGranted() {
-    activity.initSwipeBack();
+    activity.openImagePicker();
   }
 }

@@ -32,7 +32,7 @@ public class WelcomeActivity extends BaseActivity implements DataCallback {
     /**
      * 设置设备号
      */
-    private void initSwipeBack() {
+    private void initDeviceId() {
         String did = DeviceUtils.getDeviceId(this);
         AppPrefs.getInstance().setDeviceId(did);
         if (AppPrefs.getInstance().isLogin()) {
@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseActivity implements DataCallback {
      */
     void onPermissionResult(Boolean aBoolean) {
         if (aBoolean) {
-            initSwipeBack();
+            initDeviceId();
         } else {
             OkDialogUtils.showDialog(this, R.string.text_open_read_external_storage_permission, R.string.text_open_app_permission, this::finish);
         }
