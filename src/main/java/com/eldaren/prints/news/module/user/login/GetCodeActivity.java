@@ -264,7 +264,7 @@ public class GetCodeActivity extends BaseActivity implements
                             "register", this);
                 } else if (opType == 1) {
                     showWaiting(true);
-                    accountPresenter.registerAndFinish(this, phone, password,
+                    accountPresenter.resetPassword(this, phone, password,
                             code, "update_pwd", this);
                 }
                 break;

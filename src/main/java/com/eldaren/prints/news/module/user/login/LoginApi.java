@@ -66,12 +66,12 @@ public class LoginApi {
   }
 
   /**
-   * Registers, then logs in with the same phone and password. The activity finishes only when that
-   * login returns 0. The callback must be non-null and receives the registration result.
+   * Resets the password, then logs in with the same phone and password. The activity finishes
+   * only when that login returns 0. The callback must be non-null and receives the reset result.
    */
-  public void registerAndFinish(
-      final GetCodeActivity activity, final String phone, final String password, String code, String psd, final ResultCallback callback) {
-    Api.registerAccount(activity, phone, password, code, psd, new ResultCallback() {
+  public void resetPassword(
+      final GetCodeActivity activity, final String phone, final String password, String code, String tag, final ResultCallback callback) {
+    Api.registerAccount(activity, phone, password, code, tag, new ResultCallback() {
       @Override public void onResult(JSONObject result, int code, String message, final String extra) {
         if (code == 0) {
           login(activity, phone, password, extra, new ResultCallback() {
@@ -86,7 +86,7 @@ public class LoginApi {
             }
           });
         }
-        // Reports the registration result whatever its code; the follow-up login outcome is not
+        // Reports the reset result whatever its code; the follow-up login outcome is not
         // passed on.
         callback.onResult(result, code, message, extra);
       }
@@ -98,16 +98,16 @@ public class LoginApi {
   }
 
   /**
-   * Works like registerAndFinish but goes through Api.loginWithVcode. The follow-up login result
+   * Works like resetPassword but registers through Api.loginWithVcode. The follow-up login result
    * is ignored, so the activity is never finished here.
    */
   public void registerUser(final GetCodeActivity activity,
       final String phone,
       final String password,
-      final String registerCode,
-      String vcode,
+      final String code,
+      String tag,
       final ResultCallback callback) {
-    Api.loginWithVcode(activity, phone, password, registerCode, vcode, new ResultCallback() {
+    Api.loginWithVcode(activity, phone, password, code, tag, new ResultCallback() {
 
       @Override public void onResult(JSONObject result, int code, String message, final String extra) {
         if (code == 0) {

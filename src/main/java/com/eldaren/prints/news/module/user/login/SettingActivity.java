@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void requestTempUid() {
         Api.warmUp();
-        new UserInfoApi().sendVerifyCode(BaseApplication.getInstance(), "get_temp_uid", new DataCallback() {
+        new UserInfoApi().requestTempUid(BaseApplication.getInstance(), "get_temp_uid", new DataCallback() {
             @Override
             public void onResult(Object result, int statusCode, String errMsg, String tag) {
                 if (statusCode == 0) {
@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     void logout(CommonDialog dialog, View view) {
         // Local logout only happens when the server answers code 0; otherwise the user stays
         // logged in. The dialog is closed at once, without waiting for the reply.
-        settingPresenter.requestCode(this, "", new ResultCallback() {
+        settingPresenter.logout(this, "", new ResultCallback() {
             @Override
             public void onResult(JSONObject obj, int code, String msg, String tag) {
                 if (code == 0) {

@@ -152,7 +152,7 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Nothing is sent without a JSON reply. The uploaded key goes to setPassword with an empty
+     * Nothing is sent without a JSON reply. The uploaded key goes to updateProfile with an empty
      * name and tag set_header_icon, and onResult receives the answer.
      */
     void onUploadComplete(String key, com.qiniu.android.http.ResponseInfo respInfo, JSONObject jsonData) {
@@ -162,7 +162,7 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
             String picKey = jsonData.optString("key");
             ToastUtils.showToast(R.string.toast_upload_header_ok);
             if (picKey != null) {
-                userApi.setPassword(this, "", picKey, "set_header_icon", this);
+                userApi.updateProfile(this, "", picKey, "set_header_icon", this);
             }
         }
     }

@@ -26,9 +26,9 @@ public class UserInfoApi {
    * Shows a toast for any nonzero code, then hands the raw result to the callback, which must be
    * non-null.
    */
-  public void setPassword(final Activity activity, String vcode, String uid, String sid,
+  public void updateProfile(final Activity activity, String name, String av, String tag,
       final DataCallback callback) {
-    Api.updateProfile(activity, vcode, uid, sid, new ResultCallback() {
+    Api.updateProfile(activity, name, av, tag, new ResultCallback() {
       @Override public void onResult(JSONObject result, int code, String message, String extra) {
         LogUtils.info("xxx",result.toString());
         if (code != 0) {
@@ -47,8 +47,8 @@ public class UserInfoApi {
    * On code 0 it parses the whole response into UserInfo and saves it before the callback runs. On
    * any other code the callback gets null data.
    */
-  public void fetchUserInfo(Context context, int uid, String sid, final DataCallback callback) {
-    Api.requestUserProfile(context, uid, sid, new ResultCallback() {
+  public void fetchUserInfo(Context context, int uid, String tag, final DataCallback callback) {
+    Api.requestUserProfile(context, uid, tag, new ResultCallback() {
       @Override public void onResult(JSONObject result, int code, String message, String extra) {
         LogUtils.info("xxx",result.toString());
         UserInfo  data = null;
@@ -68,15 +68,15 @@ public class UserInfoApi {
   /**
    * Passes straight through, so the caller's callback gets results with no toast added.
    */
-  public void requestCode(Context context, String type, ResultCallback callback) {
-    Api.requestBasic(context, type, callback);
+  public void logout(Context context, String tag, ResultCallback callback) {
+    Api.requestBasic(context, tag, callback);
   }
 
   /**
-   * Sends the device id together with the phone. A null callback is allowed and drops the result.
+   * Sends the device id to get a guest uid. A null callback is allowed and drops the result.
    */
-  public void sendVerifyCode(Context context, String phone, final DataCallback callback) {
-    Api.requestAppConfig(context, DeviceUtils.getDeviceId(context), phone, new ResultCallback() {
+  public void requestTempUid(Context context, String tag, final DataCallback callback) {
+    Api.requestAppConfig(context, DeviceUtils.getDeviceId(context), tag, new ResultCallback() {
       @Override public void onResult(JSONObject result, int code, String message, String extra) {
         if (callback != null) {
           callback.onResult(result, code, message, extra);

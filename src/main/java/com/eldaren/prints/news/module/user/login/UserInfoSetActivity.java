@@ -40,7 +40,7 @@ public class UserInfoSetActivity extends BaseActivity implements DataCallback {
         // nothing is shown.
         String str = edtName.getText().toString().trim();
         if (StringUtils.isValidName(str)) {
-            api.setPassword(this, str, "", "set_name", this);
+            api.updateProfile(this, str, "", "set_name", this);
         }
     }
 

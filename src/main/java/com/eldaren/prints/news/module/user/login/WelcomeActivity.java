@@ -39,7 +39,7 @@ public class WelcomeActivity extends BaseActivity implements DataCallback {
             Api.init();
             goToMainDelayed();
         } else {
-            new UserInfoApi().sendVerifyCode(this, "get_temp_uid", this);
+            new UserInfoApi().requestTempUid(this, "get_temp_uid", this);
         }
     }
 
