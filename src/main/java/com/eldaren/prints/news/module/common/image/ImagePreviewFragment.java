@@ -124,7 +124,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         StringListAdapter adapter = new StringListAdapter(getActivity(), R.layout.view_selected_user_phone_item);
         adapter.setItems(menuItems);
         actionDialog = DialogUtils.createListDialog(getActivity(), 0, R.string.text_btn_cancel, adapter,
-                DialogItemClickListener.of(this), CancelClickListener2.of(this));
+                DialogItemClickListener.of(this), PreviewCancelClickListener.of(this));
         actionDialog.show();
     }
 

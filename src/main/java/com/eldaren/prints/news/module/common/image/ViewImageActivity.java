@@ -99,7 +99,7 @@ public class ViewImageActivity extends BaseActivity {
             }
         });
 
-        findViewById(R.id.save).setOnClickListener(ActivityClickListener.of(this));
+        findViewById(R.id.save).setOnClickListener(SaveClickListener.of(this));
     }
 
     @Override

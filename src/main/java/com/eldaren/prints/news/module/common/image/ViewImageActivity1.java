@@ -29,7 +29,7 @@ public class ViewImageActivity1 extends FragmentActivity implements ImagePreview
         SmoothImageView iv = ((ImagePreviewFragment) pager
                 .getAdapter().instantiateItem(pager, pos)).getImageView();
         if (iv != null) {
-            iv.setOnTransformListener(PositionListener.of(this));
+            iv.setOnTransformListener(TransformStateListener.of(this));
             iv.transformOut();
         }
     }

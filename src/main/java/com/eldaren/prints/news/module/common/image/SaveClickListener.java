@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards a click to ViewImageActivity.onSaveClick.
  */
-final class ActivityClickListener implements View.OnClickListener {
+final class SaveClickListener implements View.OnClickListener {
     private final ViewImageActivity activity;
 
-    private ActivityClickListener(ViewImageActivity activity) {
+    private SaveClickListener(ViewImageActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener of(ViewImageActivity activity) {
-        return new ActivityClickListener(activity);
+        return new SaveClickListener(activity);
     }
 
     @Override

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Closes the fragment's save dialog when the cancel button is clicked.
  */
-final class CancelClickListener2 implements View.OnClickListener {
+final class PreviewCancelClickListener implements View.OnClickListener {
     private final ImagePreviewFragment fragment;
 
-    private CancelClickListener2(ImagePreviewFragment fragment) {
+    private PreviewCancelClickListener(ImagePreviewFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener of(ImagePreviewFragment fragment) {
-        return new CancelClickListener2(fragment);
+        return new PreviewCancelClickListener(fragment);
     }
 
     @Override
