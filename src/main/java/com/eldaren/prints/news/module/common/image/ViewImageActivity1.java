@@ -40,7 +40,7 @@ public class ViewImageActivity1 extends FragmentActivity implements ImagePreview
     }
 
     void onTransformState(int state) {
-        if (state == 2) {
+        if (state == SmoothImageView.STATE_TRANSFORM_OUT) {
             finish();
         }
     }
