@@ -110,8 +110,8 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-        MyCollectModel item = (MyCollectModel) adapterView.getAdapter().getItem(i);
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        MyCollectModel item = (MyCollectModel) parent.getAdapter().getItem(position);
         if (item == null)
             return false;
         // One dialog is reused. Content and confirm listener are replaced on each long press, so
@@ -148,7 +148,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         Api.requestSeqList(this, lastSeq, this, "request_get_group_main_list");
     }
 
-    void deleteFavorite(MyCollectModel favoriteModel, View viewById) {
+    void deleteFavorite(MyCollectModel favoriteModel, View view) {
         // A failure to dismiss is caught so the delete request is still sent.
         try {
             deleteDialog.dismiss();
@@ -158,10 +158,10 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         showDialogRes(R.string.text_dialog_waiting, false);
         Api.requestSerialType(this, favoriteModel.getNews_serial_number(), 0, new ResultCallback() {
             @Override
-            public void onResult(JSONObject jsonObject, int i, String s, String s1) {
-                if (i != 0) {
+            public void onResult(JSONObject jsonObject, int statusCode, String message, String requestTag) {
+                if (statusCode != 0) {
                     dismissDialog();
-                    ToastUtils.showToast(s);
+                    ToastUtils.showToast(message);
                     return;
                 }
                 ToastUtils.showToast(R.string.text_delete_group);
@@ -194,7 +194,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
                     // A missing favorite_list key leaves models null, which is handled like an
                     // empty page.
                     if (object.has("favorite_list"))
-                        models = new Gson().fromJson((object.get("favorite_list").toString()), new TypeToken<List<MyCollectModel>>() {
+                        models = new Gson().fromJson(object.get("favorite_list").toString(), new TypeToken<List<MyCollectModel>>() {
                         }.getType());
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -19,9 +19,9 @@ public class MyCollectAdapter extends BaseAdapter {
     private List<MyCollectModel> models;
     private Context context;
 
-    public MyCollectAdapter(Context context, List<MyCollectModel> mModelList) {
+    public MyCollectAdapter(Context context, List<MyCollectModel> models) {
         this.context = context;
-        this.models = mModelList;
+        this.models = models;
     }
 
     public void updateData(List<MyCollectModel> models) {

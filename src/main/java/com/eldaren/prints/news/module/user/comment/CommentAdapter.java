@@ -60,9 +60,9 @@ public class CommentAdapter extends BaseAdapter {
                         // becomes "13". Text that is not a number leaves it unchanged.
                         String num = holder.niceNumView.getText().toString();
                         try {
-                            int nu = Integer.parseInt(num);
-                            nu = nu + 1;
-                            holder.niceNumView.setText(String.valueOf(nu));
+                            int count = Integer.parseInt(num);
+                            count = count + 1;
+                            holder.niceNumView.setText(String.valueOf(count));
                         } catch (Exception e) {
 
                         }

@@ -154,8 +154,8 @@ public class GetCodeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResult(JSONObject jsonObject, int status, String code,
-                         String message) {
+    public void onResult(JSONObject jsonObject, int status, String message,
+                         String tag) {
         dismissDialog();
         LogUtils.info("xxx", jsonObject.toString());
         if (status == 0) {

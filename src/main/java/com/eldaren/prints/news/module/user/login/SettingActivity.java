@@ -1,6 +1,5 @@
 package com.eldaren.prints.news.module.user.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -167,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.vg_out:
-                CommonDialog outPop = CommonDialog.create((Context) this);
+                CommonDialog outPop = CommonDialog.create(this);
                 CommonDialog out = outPop.setMessage(R.string.dialog_out_really);
                 // The dialog is handed to the listener so logout can dismiss it.
                 out.setOnConfirmClickListener(SettingDialogClickListener.create(this, outPop))

@@ -223,7 +223,7 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
                     String[] urls = new String[]{picUri.toString()};
                     Navigator.openImageArray(this, getString(R.string.text_view_image), urls, 0, true);
                 } else {
-                    ArrayList<ImageParamObject> imageIDs = new ArrayList<>();
+                    ArrayList<ImageParamObject> images = new ArrayList<>();
                     ImageParamObject image = new ImageParamObject();
                     image.setUrl(avatar);
                     // The viewer receives the icon's on-screen position and size along with the
@@ -234,8 +234,8 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
                     image.setTop(location[1]);
                     image.setWidth(ivUserIcon.getWidth());
                     image.setHeight(ivUserIcon.getHeight());
-                    imageIDs.add(image);
-                    Navigator.openImageList(this, getString(R.string.text_view_image), imageIDs, 0, true);
+                    images.add(image);
+                    Navigator.openImageList(this, getString(R.string.text_view_image), images, 0, true);
                 }
                 break;
             case R.id.vg_user_name:

@@ -60,8 +60,8 @@ public class WelcomeActivity extends BaseActivity implements DataCallback {
     /**
      * If permission is denied, a dialog is shown and the welcome screen closes without going on.
      */
-    void onPermissionResult(Boolean aBoolean) {
-        if (aBoolean) {
+    void onPermissionResult(Boolean granted) {
+        if (granted) {
             initDeviceId();
         } else {
             OkDialogUtils.showDialog(this, R.string.text_open_read_external_storage_permission, R.string.text_open_app_permission, this::finish);
