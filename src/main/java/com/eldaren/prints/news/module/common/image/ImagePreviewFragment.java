@@ -43,12 +43,12 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
     /**
      * Values go into the arguments bundle so they are still there when the fragment is recreated.
      */
-    public static ImagePreviewFragment newInstance(ImageParamObject param, boolean canSave, String ss) {
+    public static ImagePreviewFragment newInstance(ImageParamObject param, boolean canSave, String position) {
         ImagePreviewFragment fragment = new ImagePreviewFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("param", param);
         bundle.putBoolean("canSave", canSave);
-        bundle.putString("ss", ss);
+        bundle.putString("ss", position);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -14,7 +14,7 @@ final class SaveDialogListener implements com.orhanobut.dialogplus.OnItemClickLi
     }
 
     @Override
-    public void onItemClick(com.orhanobut.dialogplus.DialogPlus dialog, Object item, View view, int vertical) {
-        fragment.onDialogItemClick(dialog, item, view, vertical);
+    public void onItemClick(com.orhanobut.dialogplus.DialogPlus dialog, Object item, View view, int position) {
+        fragment.onDialogItemClick(dialog, item, view, position);
     }
 }

@@ -16,9 +16,9 @@ import java.util.List;
  * List adapter that shows one string per row in the title view of the given layout.
  */
 public class StringListAdapter extends BaseAdapter {
-    private List<String> Items;
+    private List<String> items;
     private Context context;
-    private int lRes;
+    private int itemLayoutRes;
 
     /**
      * A layoutRes of 0 falls back to the default item layout. Any layout given must contain
@@ -27,9 +27,9 @@ public class StringListAdapter extends BaseAdapter {
     public StringListAdapter(Context context, int layoutRes) {
         this.context = context;
         if (0 == layoutRes) {
-            lRes = R.layout.view_auto_complete_item;
+            itemLayoutRes = R.layout.view_auto_complete_item;
         } else {
-            lRes = layoutRes;
+            itemLayoutRes = layoutRes;
         }
     }
 
@@ -37,19 +37,19 @@ public class StringListAdapter extends BaseAdapter {
      * Keeps the caller's list itself, so later changes to it show up after the next notify.
      */
     public void setItems(List<String> items) {
-        Items = items;
+        this.items = items;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
         // When no items are set, the list is empty and getItem returns null.
-        return Items != null ? Items.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return Items != null ? Items.get(position) : null;
+        return items != null ? items.get(position) : null;
     }
 
     @Override
@@ -63,14 +63,14 @@ public class StringListAdapter extends BaseAdapter {
         // Rows are inflated once and then reused, with their views kept in the tag.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(context, lRes, null);
+            convertView = View.inflate(context, itemLayoutRes, null);
             holder.icon = (ImageView) convertView.findViewById(R.id.image_iv);
             holder.title = (TextView) convertView.findViewById(R.id.title_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String txt = Items.get(position);
+        String txt = items.get(position);
 
         // An empty or null string leaves the title as it was.
         if (txt == null || TextUtils.isEmpty(txt)) {
