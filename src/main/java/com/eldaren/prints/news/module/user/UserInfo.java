@@ -2,9 +2,6 @@ package com.eldaren.prints.news.module.user;
 
 import java.io.Serializable;
 
-/**
- * Plain holder with no checks. Every field keeps its default, 0 or null, until set.
- */
 public class UserInfo implements Serializable {
 
     /**
@@ -20,15 +17,9 @@ public class UserInfo implements Serializable {
     private String av;
     private int collection_num;
     private int comment_num;
-    /**
-     * Kept as a raw int. This class does not say which value means a category was chosen.
-     */
     private int have_category;
     private String name;
     private String phone;
-    /**
-     * uid is an int here, while phone and av are Strings.
-     */
     private int uid;
 
     public String getAv() {

@@ -2,16 +2,10 @@ package com.eldaren.prints.news.module.user;
 
 import java.io.Serializable;
 
-/**
- * Plain holder with no checks. Every field stays 0 or null until set.
- */
 public class VesionInfo implements Serializable {
 
     private int version;
     private int platform;
-    /**
-     * Kept as the raw string and never parsed here.
-     */
     private String datetime;
     private String url;
     private String desc;
@@ -21,9 +15,6 @@ public class VesionInfo implements Serializable {
     private int redirect;
     private String content;
     private String redirect_url;
-    /**
-     * update_type is a raw int. Its values are not defined in this class.
-     */
     private int update_type;
     private int app_type;
     private int code;
