@@ -87,8 +87,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         // Without a given position the start bounds are centered on the screen
         if (locationX == 0) {
             // A value of 0 counts as "not given", so an image really at the left edge is also
-            // centered. For example, a screen 1080 wide and an image 400 wide give a start x of
-            // 340.
+            // centered.
             locationX = (width - imageWidth) / 2;
         }
         if (locationY == 0) {

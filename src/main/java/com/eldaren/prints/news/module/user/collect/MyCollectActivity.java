@@ -206,8 +206,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
                     hasMore = true;
                     collectList.addAll(models);
                     adapter.updateData(collectList);
-                    // The next request continues after the last item. For example, a page ending
-                    // with seq 37 makes the next call pass 37.
+                    // The next request continues after the last item.
                     lastSeq = models.get(size - 1).getSeq();
                 } else {
                     hasMore = false;

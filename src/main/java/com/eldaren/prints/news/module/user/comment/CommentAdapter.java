@@ -56,8 +56,8 @@ public class CommentAdapter extends BaseAdapter {
                     if (errorCode == 0) {
                         model.setHave_praise(1);
                         holder.niceIcon.setImageResource(R.mipmap.icon_zan_foc);
-                        // The count is read from the displayed text and incremented, e.g. "12"
-                        // becomes "13". Text that is not a number leaves it unchanged.
+                        // The count is read from the displayed text and incremented. Text that is
+                        // not a number leaves it unchanged.
                         String num = holder.niceNumView.getText().toString();
                         try {
                             int count = Integer.parseInt(num);

@@ -101,8 +101,7 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
                     e.printStackTrace();
                 }
                 // A missing or empty page ends paging; any non-empty page counts as possibly
-                // having more. Example: if a page's last item has seq 40, the next pull-up
-                // requests from 40.
+                // having more.
                 if (models != null && !models.isEmpty()) {
                     int lastP = models.size();
                     hasMore = true;

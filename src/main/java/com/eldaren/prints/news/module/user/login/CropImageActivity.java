@@ -87,8 +87,6 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
             int scale;
 
-            // Integer division. A 4000x3000 image on a 1080x1920 screen gives 3000/1920 = 1
-            // against 4000/1080 = 3, so scale is 3.
             if (srcHeight / maxHeight > srcWidth / maxWidth) {
                 scale = (srcHeight / maxHeight);
             } else {
@@ -99,7 +97,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             if (scale <= 0) {
 
                 // A scale of 0 means both sides are under the screen size. The matrix then
-                // enlarges by the smaller ratio, e.g. 540x960 on 1080x1920 gives 2.0 on both axes.
+                // enlarges by the smaller ratio.
                 float sx = (float) maxWidth / srcWidth;
                 float sy = (float) maxHeight / srcHeight;
                 if (sx < sy) {

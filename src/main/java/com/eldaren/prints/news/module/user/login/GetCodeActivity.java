@@ -206,9 +206,8 @@ public class GetCodeActivity extends BaseActivity implements
     // Counts the resend button down once per second
     @SuppressLint("HandlerLeak")
     private Handler timerHandler = new Handler() {
-        // Each message carries the seconds left. For example, 60 shows "59s", and 1 shows "0s" and
-        // posts 0. When 0 arrives the result is -1, which restores the resend text and re-enables
-        // the button, about 61 s after success.
+        // Each message carries the seconds left. When 0 arrives the result is -1, which restores
+        // the resend text and re-enables the button.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {

@@ -100,7 +100,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                         clearPhoneImageView.setVisibility(View.VISIBLE);
                     }
                     // matches() needs the whole text to fit, so it must be exactly 11 characters
-                    // beginning with 1, e.g. "13800000000".
+                    // beginning with 1.
                     if (!str.matches("1[34578][0-9]{9}")) {
                         nextButton.setEnabled(false);
                     } else {
