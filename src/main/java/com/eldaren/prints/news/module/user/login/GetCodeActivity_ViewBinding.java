@@ -13,8 +13,6 @@ public class GetCodeActivity_ViewBinding<T extends GetCodeActivity> implements U
     public GetCodeActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        // Fills the activity's ivChoose field from the view with id iv_choose in source. initState
-        // binds this before ivChoose gets its listener.
         target.ivChoose = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_choose, "field 'ivChoose'", ImageView.class);
     }
 

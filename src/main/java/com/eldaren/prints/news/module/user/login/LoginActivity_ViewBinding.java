@@ -25,7 +25,6 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
         target.clearPhoneIV = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.clear_phone_imageview, "field 'clearPhoneIV'", ImageView.class);
         target.clearPwdIV = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.clear_pwd_imageview, "field 'clearPwdIV'", ImageView.class);
         target.iv_logo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'iv_logo'", ImageView.class);
-        // root is looked up without a class argument and is kept as a plain View.
         target.root = butterknife.internal.Utils.findRequiredView(source, R.id.root, "field 'root'");
     }
 

@@ -21,7 +21,6 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
         target.vgMustPhone = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vg_must_phone, "field 'vgMustPhone'", LinearLayout.class);
         target.vgAboutDog = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vg_about_dog, "field 'vgAboutDog'", LinearLayout.class);
         target.vgOut = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vg_out, "field 'vgOut'", LinearLayout.class);
-        // layLine is a plain View, so no type is given.
         target.layLine = butterknife.internal.Utils.findRequiredView(source, R.id.lay_line, "field 'layLine'");
         target.tvMustPhone = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_must_phone, "field 'tvMustPhone'", TextView.class);
     }

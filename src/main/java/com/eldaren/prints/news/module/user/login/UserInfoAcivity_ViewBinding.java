@@ -17,7 +17,6 @@ public class UserInfoAcivity_ViewBinding<T extends UserInfoAcivity> implements U
     public UserInfoAcivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        // The three row containers are plain Views, so no type is given.
         target.vgUserIcon = butterknife.internal.Utils.findRequiredView(source, R.id.vg_user_icon, "field 'vgUserIcon'");
         target.ivUserIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_icon_iv, "field 'ivUserIcon'", ImageView.class);
         target.vgUserName = butterknife.internal.Utils.findRequiredView(source, R.id.vg_user_name, "field 'vgUserName'");
