@@ -103,11 +103,11 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
                 // A missing or empty page ends paging; any non-empty page counts as possibly
                 // having more.
                 if (models != null && !models.isEmpty()) {
-                    int lastP = models.size();
+                    int size = models.size();
                     hasMore = true;
                     comments.addAll(models);
                     commentAdapter.setData(comments);
-                    lastSeq = models.get(lastP - 1).getSeq();
+                    lastSeq = models.get(size - 1).getSeq();
                 } else {
                     hasMore = false;
                 }
