@@ -43,12 +43,12 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
     /**
      * Values go into the arguments bundle so they are still there when the fragment is recreated.
      */
-    public static ImagePreviewFragment newInstance(ImageParamObject param, boolean canSave, String ss) {
+    public static ImagePreviewFragment newInstance(ImageParamObject param, boolean canSave, String position) {
         ImagePreviewFragment fragment = new ImagePreviewFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("param", param);
         bundle.putBoolean("canSave", canSave);
-        bundle.putString("ss", ss);
+        bundle.putString("ss", position);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -87,8 +87,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         // Without a given position the start bounds are centered on the screen
         if (locationX == 0) {
             // A value of 0 counts as "not given", so an image really at the left edge is also
-            // centered. For example, a screen 1080 wide and an image 400 wide give a start x of
-            // 340.
+            // centered.
             locationX = (width - imageWidth) / 2;
         }
         if (locationY == 0) {
@@ -124,7 +123,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         StringListAdapter adapter = new StringListAdapter(getActivity(), R.layout.view_selected_user_phone_item);
         adapter.setItems(menuItems);
         actionDialog = DialogUtils.createListDialog(getActivity(), 0, R.string.text_btn_cancel, adapter,
-                DialogItemClickListener.of(this), CancelClickListener2.of(this));
+                DialogItemClickListener.of(this), PreviewCancelClickListener.of(this));
         actionDialog.show();
     }
 

@@ -53,7 +53,7 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
     }
 
     /**
-     * Both pull directions are re-enabled before each request, because initSwipeBack narrows the
+     * Both pull directions are re-enabled before each request, because completeRefresh narrows the
      * mode to pull-down once no pages remain.
      */
     private void loadComments() {
@@ -101,23 +101,22 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
                     e.printStackTrace();
                 }
                 // A missing or empty page ends paging; any non-empty page counts as possibly
-                // having more. Example: if a page's last item has seq 40, the next pull-up
-                // requests from 40.
+                // having more.
                 if (models != null && !models.isEmpty()) {
-                    int lastP = models.size();
+                    int size = models.size();
                     hasMore = true;
                     comments.addAll(models);
                     commentAdapter.setData(comments);
-                    lastSeq = models.get(lastP - 1).getSeq();
+                    lastSeq = models.get(size - 1).getSeq();
                 } else {
                     hasMore = false;
                 }
             }
             updateViews();
-            initSwipeBack();
+            completeRefresh();
         } else {
             ToastUtils.showToast(error);
-            initSwipeBack();
+            completeRefresh();
         }
     }
 
@@ -125,7 +124,7 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
     @Override
     public void onFailure() {
         dismissDialog();
-        initSwipeBack();
+        completeRefresh();
     }
 
     @Override
@@ -151,11 +150,11 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshListView) {
                 refreshing = false;
-                // With no pages left, no request is sent and initSwipeBack runs directly.
+                // With no pages left, no request is sent and completeRefresh runs directly.
                 if (hasMore)
                     loadComments();
                 else
-                    initSwipeBack();
+                    completeRefresh();
             }
         });
         idMyListView.setOnTouchListener(ConsumeFreeTouchListener.getInstance());
@@ -180,7 +179,7 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
      * After idMyListView.onRefreshComplete(), restricts pulling to pull-down once hasMore is false, then syncs
      * visibility.
      */
-    public void initSwipeBack() {
+    public void completeRefresh() {
         idMyListView.onRefreshComplete();
         if (!hasMore) {
             idMyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

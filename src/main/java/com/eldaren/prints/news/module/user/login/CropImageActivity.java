@@ -87,8 +87,6 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
             int scale;
 
-            // Integer division. A 4000x3000 image on a 1080x1920 screen gives 3000/1920 = 1
-            // against 4000/1080 = 3, so scale is 3.
             if (srcHeight / maxHeight > srcWidth / maxWidth) {
                 scale = (srcHeight / maxHeight);
             } else {
@@ -99,7 +97,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             if (scale <= 0) {
 
                 // A scale of 0 means both sides are under the screen size. The matrix then
-                // enlarges by the smaller ratio, e.g. 540x960 on 1080x1920 gives 2.0 on both axes.
+                // enlarges by the smaller ratio.
                 float sx = (float) maxWidth / srcWidth;
                 float sy = (float) maxHeight / srcHeight;
                 if (sx < sy) {
@@ -158,7 +156,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     /**
      * Reads the intent extras. The aspect ratio defaults to 10:10 when the extras are absent.
      */
-    private void initSwipeBack() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             imagePath = intent.getStringExtra("extra_image_old_path_tag");
@@ -233,7 +231,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
 
         // Must run after cropImageView is assigned, since it configures that view.
-        initSwipeBack();
+        readIntentExtras();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class GetCodeActivity extends BaseActivity implements
     /**
      * Requests a code for phone. Any opType other than 0 or 1 sends nothing.
      */
-    private void initSwipeBack() {
+    private void requestVerifyCode() {
         String reqType = null;
 
         if (opType == 0) {
@@ -154,8 +154,8 @@ public class GetCodeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResult(JSONObject jsonObject, int status, String code,
-                         String message) {
+    public void onResult(JSONObject jsonObject, int status, String message,
+                         String tag) {
         dismissDialog();
         LogUtils.info("xxx", jsonObject.toString());
         if (status == 0) {
@@ -206,9 +206,8 @@ public class GetCodeActivity extends BaseActivity implements
     // Counts the resend button down once per second
     @SuppressLint("HandlerLeak")
     private Handler timerHandler = new Handler() {
-        // Each message carries the seconds left. For example, 60 shows "59s", and 1 shows "0s" and
-        // posts 0. When 0 arrives the result is -1, which restores the resend text and re-enables
-        // the button, about 61 s after success.
+        // Each message carries the seconds left. When 0 arrives the result is -1, which restores
+        // the resend text and re-enables the button.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
@@ -243,7 +242,7 @@ public class GetCodeActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_ver_code_btn:
-                initSwipeBack();
+                requestVerifyCode();
                 break;
             case R.id.register_next_btn:
                 String code = codeEditText.getText().toString();
@@ -264,7 +263,7 @@ public class GetCodeActivity extends BaseActivity implements
                             "register", this);
                 } else if (opType == 1) {
                     showWaiting(true);
-                    accountPresenter.registerAndFinish(this, phone, password,
+                    accountPresenter.resetPassword(this, phone, password,
                             code, "update_pwd", this);
                 }
                 break;

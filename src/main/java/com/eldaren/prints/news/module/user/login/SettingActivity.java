@@ -1,6 +1,5 @@
 package com.eldaren.prints.news.module.user.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -50,9 +49,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * After logout, asks for a temporary uid; only on status 0 is it stored (0 if missing) and Api
      * re-initialised. Failures are ignored and the old uid stays.
      */
-    private void initSwipeBack() {
+    private void requestTempUid() {
         Api.warmUp();
-        new UserInfoApi().sendVerifyCode(BaseApplication.getInstance(), "get_temp_uid", new DataCallback() {
+        new UserInfoApi().requestTempUid(BaseApplication.getInstance(), "get_temp_uid", new DataCallback() {
             @Override
             public void onResult(Object result, int statusCode, String errMsg, String tag) {
                 if (statusCode == 0) {
@@ -86,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     void logout(CommonDialog dialog, View view) {
         // Local logout only happens when the server answers code 0; otherwise the user stays
         // logged in. The dialog is closed at once, without waiting for the reply.
-        settingPresenter.requestCode(this, "", new ResultCallback() {
+        settingPresenter.logout(this, "", new ResultCallback() {
             @Override
             public void onResult(JSONObject obj, int code, String msg, String tag) {
                 if (code == 0) {
@@ -97,7 +96,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // The uid request after finish() uses the application context, so it does not
                     // depend on this closed screen.
                     finish();
-                    initSwipeBack();
+                    requestTempUid();
                 }
             }
 
@@ -167,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.vg_out:
-                CommonDialog outPop = CommonDialog.create((Context) this);
+                CommonDialog outPop = CommonDialog.create(this);
                 CommonDialog out = outPop.setMessage(R.string.dialog_out_really);
                 // The dialog is handed to the listener so logout can dismiss it.
                 out.setOnConfirmClickListener(SettingDialogClickListener.create(this, outPop))

@@ -152,7 +152,7 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Nothing is sent without a JSON reply. The uploaded key goes to setPassword with an empty
+     * Nothing is sent without a JSON reply. The uploaded key goes to updateProfile with an empty
      * name and tag set_header_icon, and onResult receives the answer.
      */
     void onUploadComplete(String key, com.qiniu.android.http.ResponseInfo respInfo, JSONObject jsonData) {
@@ -162,7 +162,7 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
             String picKey = jsonData.optString("key");
             ToastUtils.showToast(R.string.toast_upload_header_ok);
             if (picKey != null) {
-                userApi.setPassword(this, "", picKey, "set_header_icon", this);
+                userApi.updateProfile(this, "", picKey, "set_header_icon", this);
             }
         }
     }
@@ -223,7 +223,7 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
                     String[] urls = new String[]{picUri.toString()};
                     Navigator.openImageArray(this, getString(R.string.text_view_image), urls, 0, true);
                 } else {
-                    ArrayList<ImageParamObject> imageIDs = new ArrayList<>();
+                    ArrayList<ImageParamObject> images = new ArrayList<>();
                     ImageParamObject image = new ImageParamObject();
                     image.setUrl(avatar);
                     // The viewer receives the icon's on-screen position and size along with the
@@ -234,8 +234,8 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
                     image.setTop(location[1]);
                     image.setWidth(ivUserIcon.getWidth());
                     image.setHeight(ivUserIcon.getHeight());
-                    imageIDs.add(image);
-                    Navigator.openImageList(this, getString(R.string.text_view_image), imageIDs, 0, true);
+                    images.add(image);
+                    Navigator.openImageList(this, getString(R.string.text_view_image), images, 0, true);
                 }
                 break;
             case R.id.vg_user_name:
@@ -253,7 +253,7 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
     /**
      * 打开图片选择
      */
-    void initSwipeBack() {
+    void openImagePicker() {
         // Opens the image picker; the selection comes back through onActivityResult.
         ImagePicker.openImagePicker(this, 1, 0);
     }

@@ -32,14 +32,14 @@ public class WelcomeActivity extends BaseActivity implements DataCallback {
     /**
      * 设置设备号
      */
-    private void initSwipeBack() {
+    private void initDeviceId() {
         String did = DeviceUtils.getDeviceId(this);
         AppPrefs.getInstance().setDeviceId(did);
         if (AppPrefs.getInstance().isLogin()) {
             Api.init();
             goToMainDelayed();
         } else {
-            new UserInfoApi().sendVerifyCode(this, "get_temp_uid", this);
+            new UserInfoApi().requestTempUid(this, "get_temp_uid", this);
         }
     }
 
@@ -60,9 +60,9 @@ public class WelcomeActivity extends BaseActivity implements DataCallback {
     /**
      * If permission is denied, a dialog is shown and the welcome screen closes without going on.
      */
-    void onPermissionResult(Boolean aBoolean) {
-        if (aBoolean) {
-            initSwipeBack();
+    void onPermissionResult(Boolean granted) {
+        if (granted) {
+            initDeviceId();
         } else {
             OkDialogUtils.showDialog(this, R.string.text_open_read_external_storage_permission, R.string.text_open_app_permission, this::finish);
         }
