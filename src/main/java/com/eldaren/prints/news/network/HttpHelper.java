@@ -11,7 +11,7 @@ import com.eldaren.okhttp.HttpClientManager;
 import com.eldaren.okhttp.callback.JsonCallback;
 import com.eldaren.prints.news.base.BaseApplication;
 import com.eldaren.prints.news.common.AppPrefs;
-import com.eldaren.prints.news.crash.IndexSlot;
+import com.eldaren.prints.news.crash.AppEvent;
 import com.eldaren.prints.news.module.home.MainActivity;
 import com.eldaren.prints.news.module.user.login.LoginActivity;
 import com.eldaren.prints.news.utils.LogUtils;
@@ -49,7 +49,7 @@ public class HttpHelper {
         AppPrefs.getInstance().clearQiniuTokens();
         AppPrefs.getInstance().setQiniuTokenTime(0L);
         AppPrefs.getInstance().setLogin(false);
-        EventBus.getDefault().post(new IndexSlot(5));
+        EventBus.getDefault().post(new AppEvent(5));
         AppPrefs.getInstance().setToken("");
     }
 

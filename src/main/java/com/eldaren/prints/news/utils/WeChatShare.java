@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.eldaren.prints.news.R;
 import com.eldaren.prints.news.base.BaseApplication;
-import com.eldaren.prints.news.crash.IndexSlot;
+import com.eldaren.prints.news.crash.AppEvent;
 import com.eldaren.prints.news.widget.dialog.ShareDialog;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -66,14 +66,14 @@ public class WeChatShare {
 			params.putString("appName",
 					activity.getString(R.string.text_app_name));
 			params.putInt("cflag", shareType);
-			// The override taking a result shows the success toast, posts IndexSlot(2) and logs
+			// The override taking a result shows the success toast, posts AppEvent(2) and logs
 			// the event only when an id was given. The other two only toast.
 			BaseApplication.tencentApi.shareToQQ(activity, params, new com.tencent.tauth.IUiListener() {
 				@Override
 				public void onComplete(Object result) {
 					ToastUtils.showToast(R.string.text_share_success);
 
-					EventBus.getDefault().post(new IndexSlot(2));
+					EventBus.getDefault().post(new AppEvent(2));
 
 					if (!TextUtils.isEmpty(shareUmengEventId)) {
 						UmengAnalytics.onEvent(activity, shareUmengEventId);

@@ -32,7 +32,7 @@ import com.eldaren.prints.news.base.ServerConfig;
 import com.eldaren.prints.news.common.AppPrefs;
 import com.eldaren.prints.news.common.GlideManager;
 import com.eldaren.prints.news.common.Navigator;
-import com.eldaren.prints.news.crash.IndexSlot;
+import com.eldaren.prints.news.crash.AppEvent;
 import com.eldaren.prints.news.module.common.web.WebJsInterface;
 import com.eldaren.prints.news.module.user.login.LoginActivity;
 import com.eldaren.prints.news.network.Api;
@@ -561,7 +561,7 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEventMainThread(IndexSlot event) {
+    public void onEventMainThread(AppEvent event) {
         if (event.getKey() == 2) {
             //通知服务器分享成功
             Api.requestSerialDetail(this, newsId, new ResultCallback() {

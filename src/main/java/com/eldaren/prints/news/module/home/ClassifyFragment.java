@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.eldaren.prints.news.R;
 import com.eldaren.prints.news.base.BaseFragment;
-import com.eldaren.prints.news.crash.IndexSlot;
+import com.eldaren.prints.news.crash.AppEvent;
 import com.eldaren.prints.news.module.home.adapter.NewsListAdapter;
 import com.eldaren.prints.news.module.home.entity.Banner;
 import com.eldaren.prints.news.module.home.entity.NewsItem;
@@ -217,7 +217,7 @@ public class ClassifyFragment extends BaseFragment implements ResultCallback {
 	}
 
 	@Subscribe
-	public void onEventMainThread(IndexSlot event) {
+	public void onEventMainThread(AppEvent event) {
 		if (event.getKey() == 4 && channelId == event.getValue()) {
 			RecyclerView rv = mPtrNewsList.getRefreshableView();
 			LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();

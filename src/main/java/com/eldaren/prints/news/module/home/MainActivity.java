@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.eldaren.prints.news.R;
 import com.eldaren.prints.news.base.BaseActivity;
-import com.eldaren.prints.news.crash.IndexSlot;
+import com.eldaren.prints.news.crash.AppEvent;
 import com.eldaren.prints.news.network.Api;
 import com.eldaren.prints.news.utils.UmengAnalytics;
 import com.eldaren.prints.news.utils.UpdateUtils;
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
 				// Tapping home while home is shown posts key 3; MainFragment turns it into a key 4
 				// event for the current channel.
 				if (homeFragment.isVisible()) {
-					EventBus.getDefault().post(new IndexSlot(3));
+					EventBus.getDefault().post(new AppEvent(3));
 				} else {
 					trs.show(homeFragment).hide(mineFragment).commit();
 				}

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.eldaren.prints.news.R;
 import com.eldaren.prints.news.base.BaseFragment;
-import com.eldaren.prints.news.crash.IndexSlot;
+import com.eldaren.prints.news.crash.AppEvent;
 import com.eldaren.prints.news.module.home.adapter.ChannelPagerAdapter;
 import com.eldaren.prints.news.module.home.entity.Channel;
 import com.eldaren.prints.news.network.Api;
@@ -209,13 +209,13 @@ public class MainFragment extends BaseFragment implements ResultCallback {
 	}
 
 	@Subscribe
-	public void onEventMainThread(IndexSlot event) {
+	public void onEventMainThread(AppEvent event) {
 		// Key 3 is forwarded as key 4 with the current channel id, and only when channels exist.
 		// Key 5 reloads the channel list.
 		switch (event.getKey()) {
 			case 3:
 				if (channels != null && channels.size() > 0) {
-					IndexSlot slot = new IndexSlot(4);
+					AppEvent slot = new AppEvent(4);
 					slot.setValue(channels.get(mMainPager.getCurrentItem()).getId());
 					EventBus.getDefault().post(slot);
 				}

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.eldaren.prints.news.R;
 import com.eldaren.prints.news.base.BaseFragment;
-import com.eldaren.prints.news.crash.IndexSlot;
+import com.eldaren.prints.news.crash.AppEvent;
 import com.eldaren.prints.news.common.AppPrefs;
 import com.eldaren.prints.news.common.GlideManager;
 import com.eldaren.prints.news.module.user.UserInfo;
@@ -75,7 +75,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Called on every resume and on an IndexSlot event with key 1. The login state comes from
+     * Called on every resume and on an AppEvent event with key 1. The login state comes from
      * AppPrefs each time, not from a cached value.
      */
     public void refreshUserInfo() {
@@ -231,7 +231,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Only key 1 triggers a refresh. Other keys are ignored.
      */
     @Subscribe
-    public void onEventMainThread(IndexSlot command) {
+    public void onEventMainThread(AppEvent command) {
         if (command.getKey() == 1) {
             refreshUserInfo();
         }

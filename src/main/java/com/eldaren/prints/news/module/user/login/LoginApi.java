@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.eldaren.prints.news.R;
 import com.eldaren.prints.news.common.AppPrefs;
-import com.eldaren.prints.news.crash.IndexSlot;
+import com.eldaren.prints.news.crash.AppEvent;
 import com.eldaren.prints.news.network.Api;
 import com.eldaren.prints.news.network.ResultCallback;
 import com.eldaren.prints.news.utils.ToastUtils;
@@ -34,7 +34,7 @@ public class LoginApi {
           int uid = result.optJSONObject("head").optInt("uid");
           AppPrefs.getInstance().setUid(uid);
           // Sent after the login flag and uid are stored but before the token and phone are saved.
-          EventBus.getDefault().post(new IndexSlot(5));
+          EventBus.getDefault().post(new AppEvent(5));
           Api.init();
           String sid = result.optJSONObject("head").optString("sid");
           AppPrefs.getInstance().setToken(sid);

@@ -14,7 +14,7 @@ import com.eldaren.prints.news.R;
 import com.eldaren.prints.news.base.BaseActivity;
 import com.eldaren.prints.news.base.BaseApplication;
 import com.eldaren.prints.news.common.AppPrefs;
-import com.eldaren.prints.news.crash.IndexSlot;
+import com.eldaren.prints.news.crash.AppEvent;
 import com.eldaren.prints.news.network.Api;
 import com.eldaren.prints.news.network.DataCallback;
 import com.eldaren.prints.news.network.ResultCallback;
@@ -91,8 +91,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onResult(JSONObject obj, int code, String msg, String tag) {
                 if (code == 0) {
                     AppPrefs.getInstance().setLogin(false);
-                    EventBus.getDefault().post(new IndexSlot(5));
-                    EventBus.getDefault().post(new IndexSlot(1));
+                    EventBus.getDefault().post(new AppEvent(5));
+                    EventBus.getDefault().post(new AppEvent(1));
                     startActivity(new Intent(SettingActivity.this, LoginActivity.class));
                     // The uid request after finish() uses the application context, so it does not
                     // depend on this closed screen.

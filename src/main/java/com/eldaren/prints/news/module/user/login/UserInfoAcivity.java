@@ -19,7 +19,7 @@ import com.eldaren.prints.news.common.AppPrefs;
 import com.eldaren.prints.news.common.GlideManager;
 import com.eldaren.prints.news.common.Navigator;
 import com.eldaren.prints.news.common.Uploader;
-import com.eldaren.prints.news.crash.IndexSlot;
+import com.eldaren.prints.news.crash.AppEvent;
 import com.eldaren.prints.news.module.common.image.ImageParamObject;
 import com.eldaren.prints.news.module.user.UserInfo;
 import com.eldaren.prints.news.network.DataCallback;
@@ -115,7 +115,7 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
                 GlideManager.getInstance().loadCircleImage(avatar, ivUserIcon, R.mipmap.me_profile_avatar_default, R.mipmap.me_profile_avatar_default, true);
                 tvUserName.setText(userInfo.getName());
                 tvUserEmail.setText(userInfo.getPhone());
-                EventBus.getDefault().post(new IndexSlot(1));
+                EventBus.getDefault().post(new AppEvent(1));
             }
         } else if (tag.equals("set_header_icon")) {
             // On success, reloads without a dialog to pick up the new avatar.
@@ -195,7 +195,7 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
         // (-1). The info reloads whether or not the name was saved.
         if (requestCode == 111) {
             if (resultCode == 200) {
-                EventBus.getDefault().post(new IndexSlot(1));
+                EventBus.getDefault().post(new AppEvent(1));
             }
             loadUserInfo(false);
         }

@@ -1,6 +1,6 @@
 package com.eldaren.prints.news.crash;
 
-public class IndexSlot {
+public class AppEvent {
 
     private int key;
     private int value;
@@ -8,7 +8,7 @@ public class IndexSlot {
     /**
      * The key is fixed at construction; value stays 0 until setValue is called.
      */
-    public IndexSlot(int key) {
+    public AppEvent(int key) {
         this.key = key;
     }
 
