@@ -61,7 +61,7 @@ public class Api {
         HttpHelper.getInstance().postJson(context, url, content, encode, callback);
     }
 
-    public static void startPushService() {
+    public static void stopPushService() {
         PushService.stop(BaseApplication.getInstance());
     }
 

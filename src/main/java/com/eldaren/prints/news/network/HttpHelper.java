@@ -26,7 +26,7 @@ public class HttpHelper {
 
     public static void logout(Context context, int message) {
         clearSession();
-        Api.startPushService();
+        Api.stopPushService();
 
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
