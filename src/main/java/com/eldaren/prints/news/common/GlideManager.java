@@ -20,7 +20,7 @@ public class GlideManager {
      * A null ImageView is logged and the load is skipped; the same holds for the other two
      * methods.
      */
-    public void loadImage2(String url, ImageView imageView) {
+    public void loadImage(String url, ImageView imageView) {
         if (null == imageView) {
             LogUtils.info("GlideManager", "loadImage() ==> ImageView is null !");
             return;

@@ -102,7 +102,7 @@ public class PrintsAutoPlay extends FrameLayout {
 			if(defaultImageRes != 0){
 				imageLoader.loadPlaceholderImage(imagesUrl[0], singleImage, defaultImageRes, defaultImageRes);
 			}else{
-				imageLoader.loadImage2(imagesUrl[0], singleImage);
+				imageLoader.loadImage(imagesUrl[0], singleImage);
 			}
 		}
 	}
@@ -188,19 +188,19 @@ public class PrintsAutoPlay extends FrameLayout {
 					if (defaultImageRes != 0) {
 						imageLoader.loadPlaceholderImage(mImageUrl[imageCount - 1], mImageView, defaultImageRes, defaultImageRes);
 					} else {
-						imageLoader.loadImage2(mImageUrl[imageCount - 1], mImageView);
+						imageLoader.loadImage(mImageUrl[imageCount - 1], mImageView);
 					}
 				} else if (i == imageCount + 1) {
 					if (defaultImageRes != 0) {
 						imageLoader.loadPlaceholderImage(mImageUrl[0], mImageView, defaultImageRes, defaultImageRes);
 					} else {
-						imageLoader.loadImage2(mImageUrl[0], mImageView);
+						imageLoader.loadImage(mImageUrl[0], mImageView);
 					}
 				} else {
 					if (defaultImageRes != 0) {
 						imageLoader.loadPlaceholderImage(mImageUrl[i - 1], mImageView, defaultImageRes, defaultImageRes);
 					} else {
-						imageLoader.loadImage2(mImageUrl[i - 1], mImageView);
+						imageLoader.loadImage(mImageUrl[i - 1], mImageView);
 					}
 				}
 			}

@@ -117,7 +117,7 @@ public class NewsDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
         showBackButton();
         setNextIcon(R.drawable.icon_more_selector, NewsDetailShareClickListener.create(this));
-        GlideManager.getInstance().loadImage2("file:///android_asset/logo_text_gif.gif", iv_load);
+        GlideManager.getInstance().loadImage("file:///android_asset/logo_text_gif.gif", iv_load);
         setClickListeners();
         loadNewsDetail(true, 1);
         initSwipeBack();

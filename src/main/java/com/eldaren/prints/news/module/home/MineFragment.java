@@ -99,12 +99,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                         String avatarUrl = userinfo.getAv();
                         // A missing avatar URL goes to the circle loader with the default avatar
-                        // as placeholder and error image. A present URL uses loadImage2.
+                        // as placeholder and error image. A present URL uses loadImage.
                         if (avatarUrl == null || avatarUrl.isEmpty()){
                             GlideManager.getInstance().loadCircleImage(avatarUrl, ivUserIcon, R.mipmap.me_avatar_default, R.mipmap.me_avatar_default,true);
 
                         }else{
-                            GlideManager.getInstance().loadImage2(avatarUrl, ivUserIcon);
+                            GlideManager.getInstance().loadImage(avatarUrl, ivUserIcon);
                         }
 
                         String name = userinfo.getName();

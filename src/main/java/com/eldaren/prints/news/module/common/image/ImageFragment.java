@@ -118,7 +118,7 @@ public class ImageFragment extends Fragment {
         photoView = (PhotoView) v.findViewById(R.id.iv);
 
         attacher = new uk.co.senab.photoview.PhotoViewAttacher(photoView);
-        GlideManager.getInstance().loadImage2(url, photoView);
+        GlideManager.getInstance().loadImage(url, photoView);
         attacher.setOnPhotoTapListener(FinishOnTapListener.create(this));
 
         if (canSave) {

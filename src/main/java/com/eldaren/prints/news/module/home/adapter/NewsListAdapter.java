@@ -212,7 +212,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bigPicImage.getLayoutParams();
                 // The big picture is 3/5 of the display width tall, for example 1080 px gives 648
                 // px.
-                layoutParams.height = DisplayUtils.getDisplayMetrics2(context).widthPixels * 3 / 5;
+                layoutParams.height = DisplayUtils.getDisplayMetrics(context).widthPixels * 3 / 5;
                 bigPicImage.setLayoutParams(layoutParams);
                 if (picUrls != null && picUrls.size() > 0) {
                     bigPicImage.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
                 LinearLayout.LayoutParams bannerLayoutParams = (LinearLayout.LayoutParams) autoPlay.getLayoutParams();
                 // The banner is 2/5 of the display width tall, for example 1080 px gives 432 px.
                 // The same LinearLayout parent requirement applies as for the big picture.
-                bannerLayoutParams.height = DisplayUtils.getDisplayMetrics2(context).widthPixels * 2 / 5;
+                bannerLayoutParams.height = DisplayUtils.getDisplayMetrics(context).widthPixels * 2 / 5;
                 autoPlay.setLayoutParams(bannerLayoutParams);
                 autoPlay.setDefaultImage(R.mipmap.icon_default_img_big);
                 final List<Banner> bannerList = data.getBannerList();
