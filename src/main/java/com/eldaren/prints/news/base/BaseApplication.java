@@ -19,7 +19,7 @@ public class BaseApplication extends Application {
 
     private static BaseApplication instance;
 
-    public static WebSocketManager appHelper;
+    public static WebSocketManager webSocketManager;
 
     public static Tencent tencentApi;
 
@@ -32,7 +32,7 @@ public class BaseApplication extends Application {
     private Stack<Activity> activityStack = new Stack<>();
     private Stack<Service> serviceStack = new Stack<>();
 
-    private void initDatabase() {
+    private void initCrashHandler() {
         // 崩溃异常统计
         CrashHandler.getInstance().init(getApplicationContext());
     }
@@ -54,10 +54,10 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appHelper = WebSocketManager.getInstance();
+        webSocketManager = WebSocketManager.getInstance();
         // 启动基础服务
         startService(new Intent(this, BaseService.class));
-        initDatabase();
+        initCrashHandler();
         initHttp();
         tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", instance);
         // 注册微信APP ID

@@ -61,13 +61,13 @@ public class PushService extends IntentService {
       } else if (("com.eldaren.prints.partsmall"
           + ".action_stop_websocket_service").equals(action)) {
         heartbeatInterval = 0; //立即停止心跳
-        BaseApplication.appHelper.disconnect();
+        BaseApplication.webSocketManager.disconnect();
         stopSelf();
         return;
       }
     }
     //Note:WebSocket 建立链接
-    BaseApplication.appHelper.connect(ServerConfig.WS_URL, webSocketClient);
+    BaseApplication.webSocketManager.connect(ServerConfig.WS_URL, webSocketClient);
   }
 
   static class PushWebSocketHandler extends de.tavendo.autobahn.WebSocketHandler {
@@ -87,7 +87,7 @@ public class PushService extends IntentService {
       // the last heartbeat.
       if (heartbeatInterval > 0) {
         //WebSocketService Still running, reconnect the server delayed
-        if (BaseApplication.appHelper.isNetworkAvailable(BaseApplication.getInstance())) {
+        if (BaseApplication.webSocketManager.isNetworkAvailable(BaseApplication.getInstance())) {
           reconnectCount++;
           // Count 1 and 2 schedule a retry; the third consecutive close without an open stops
           // retrying.
