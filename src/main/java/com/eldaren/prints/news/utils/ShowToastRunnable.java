@@ -7,22 +7,19 @@ package com.eldaren.prints.news.utils;
 final class ShowToastRunnable implements Runnable {
 
     private final CharSequence sequence;
-    private final int index;
+    private final int duration;
 
-    /**
-     * Both fields are final, so the later call uses exactly the values given to create.
-     */
-    private ShowToastRunnable(CharSequence sequence, int index) {
+    private ShowToastRunnable(CharSequence sequence, int duration) {
         this.sequence = sequence;
-        this.index = index;
+        this.duration = duration;
     }
 
-    public static Runnable create(CharSequence sequence, int index) {
-        return new ShowToastRunnable(sequence, index);
+    public static Runnable create(CharSequence sequence, int duration) {
+        return new ShowToastRunnable(sequence, duration);
     }
 
     @Override
     public void run() {
-        ToastUtils.showToastWithDuration(sequence, index);
+        ToastUtils.showToastWithDuration(sequence, duration);
     }
 }
