@@ -122,7 +122,6 @@ public class UpdateUtils {
                     int len = conn.getContentLength();
                     InputStream is = conn.getInputStream();
                     FileOutputStream fos = new FileOutputStream(apkFile);
-                    // Example: 512 bytes read of a 1024-byte content length gives progress 50.
                     int count = 0;
                     byte[] buffer = new byte[1024];
                     while (true) {
@@ -166,11 +165,10 @@ public class UpdateUtils {
         // On failure no dialog is shown and nothing else happens.
         Api.reportAppInfo(context,new ResultCallback() {
             @Override
-            public void onResult(JSONObject res, int resCode, String method, String resMsg) {
-                // The argument is still built even though LogUtils discards it.
+            public void onResult(JSONObject res, int ret, String errmsg, String pid) {
                 LogUtils.info("xxx",res.toString());
-                VesionInfo day = new Gson().fromJson(res.toString(), VesionInfo.class);
-                showUpdateDialog(context, day);
+                VesionInfo versionInfo = new Gson().fromJson(res.toString(), VesionInfo.class);
+                showUpdateDialog(context, versionInfo);
             }
 
             @Override
@@ -183,25 +181,25 @@ public class UpdateUtils {
      * Shows the dialog only when code is 1, the server version is above the installed one, and no
      * update dialog is already showing.
      */
-    public static void showUpdateDialog(final Context context, final VesionInfo day) {
+    public static void showUpdateDialog(final Context context, final VesionInfo versionInfo) {
         boolean cancelable = true;
-        if (day.getCode() == 1
-                && day.getVersion() > DeviceUtils.getVersionCode(context)
+        if (versionInfo.getCode() == 1
+                && versionInfo.getVersion() > DeviceUtils.getVersionCode(context)
                 && (updateDialog == null || !updateDialog.isShowing())) {
             AlertDialog.Builder vesionAlert = new AlertDialog.Builder(context);
             vesionAlert.setTitle(R.string.dialog_has_new_vesion);
-            vesionAlert.setMessage(day.getContent());
+            vesionAlert.setMessage(versionInfo.getContent());
             // update_type 0 allows closing; any other value removes the "later" button and makes
             // the download dialog non-cancelable too.
-            cancelable = day.getUpdate_type() == 0 ? true : false;
+            cancelable = versionInfo.getUpdate_type() == 0 ? true : false;
             vesionAlert.setCancelable(cancelable);
             // The negative button starts the update; storage permission must be granted before the
             // download begins.
             vesionAlert.setNegativeButton(R.string.dialog_up_vesion, (dialog, which) -> {
                 dialog.dismiss();
-                boolean cancelable1 = day.getUpdate_type() == 0 ? true : false;
+                boolean cancelable1 = versionInfo.getUpdate_type() == 0 ? true : false;
                 PermissionUtils.requestWriteStoragePermission(context, () -> {
-                    downloadApk(day.getUrl(), context, cancelable1);
+                    downloadApk(versionInfo.getUrl(), context, cancelable1);
                 });
             });
             if (cancelable) {
