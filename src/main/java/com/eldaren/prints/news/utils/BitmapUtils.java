@@ -96,12 +96,12 @@ public class BitmapUtils {
 	 */
     public static boolean saveBitmapToFile(String filePath, Bitmap image) {
         // 像素数阈值（千像素） 和 画质
-        int alpha = 1000;
+        int maxKiloPixels = 1000;
         int quality = 85;
         LogUtils.debug(TAG, "" + (image.getWidth() * image.getHeight()));
         // Images of up to about a million pixels are saved at quality 100, and larger ones at 85.
         // For example, 800x1200 = 960000, and 960000 / 1000 = 960, so quality is 100.
-        if ((image.getWidth() * image.getHeight() / 1000) <= alpha) {
+        if ((image.getWidth() * image.getHeight() / 1000) <= maxKiloPixels) {
             quality = 100;
         }
 
