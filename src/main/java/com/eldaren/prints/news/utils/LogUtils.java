@@ -6,9 +6,6 @@ package com.eldaren.prints.news.utils;
 public class LogUtils {
 
 
-    /**
-     * Callers still evaluate their arguments before these empty methods discard them.
-     */
     public static void warn(String tag, String msg) {
     }
 

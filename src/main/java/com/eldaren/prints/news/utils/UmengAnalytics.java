@@ -14,8 +14,6 @@ public class UmengAnalytics {
      * 友盟记录Activity页面恢复
      */
     public static void onResume(Context context) {
-        // Each wrapper passes its arguments straight through. Nothing is checked here, so null
-        // handling is left to the callee.
         MobclickAgent.onResume(context);
     }
 
