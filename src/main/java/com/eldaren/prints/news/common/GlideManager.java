@@ -16,10 +16,6 @@ public class GlideManager {
         return SingletonHolder.INSTANCE;
     }
 
-    /**
-     * A null ImageView is logged and the load is skipped; the same holds for the other two
-     * methods.
-     */
     public void loadImage(String url, ImageView imageView) {
         if (null == imageView) {
             LogUtils.info("GlideManager", "loadImage() ==> ImageView is null !");
@@ -53,8 +49,6 @@ public class GlideManager {
                 return;
             }
         } else {
-            // When isCircle is false, the square placeholder load is used with the same
-            // placeholder and error images.
             loadPlaceholderImage(url, imageView, defaultRes, errorRes);
         }
     }

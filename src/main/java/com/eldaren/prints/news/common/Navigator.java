@@ -45,7 +45,6 @@ public class Navigator {
     }
 
     public static void openWebViewSimple(Context context, String url, String title, boolean share) {
-        // No description or image is sent, and the title is always shown.
         openWebView(context, url, title, null, null, share, true);
     }
 

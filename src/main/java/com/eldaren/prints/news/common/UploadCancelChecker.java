@@ -10,9 +10,6 @@ final class UploadCancelChecker implements com.qiniu.android.storage.UpCancellat
         return INSTANCE;
     }
 
-    /**
-     * Always false; this one shared instance goes into every upload that Uploader starts.
-     */
     @Override
     public boolean isCancelled() {
         return false;

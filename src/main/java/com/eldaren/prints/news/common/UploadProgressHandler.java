@@ -9,9 +9,6 @@ final class UploadProgressHandler implements UpProgressHandler {
     private UploadProgressHandler() {
     }
 
-    /**
-     * This single shared instance is passed into every upload that Uploader starts.
-     */
     public static UpProgressHandler getInstance() {
         return INSTANCE;
     }

@@ -24,7 +24,6 @@ public class Uploader {
             .build();
 
     private Uploader() {
-        // uploadManager is static, so it is built only once even if the constructor runs again.
         if (null == uploadManager) {
             uploadManager = new UploadManager(uploadConfig);
         }

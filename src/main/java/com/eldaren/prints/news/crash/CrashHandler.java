@@ -37,10 +37,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return INSTANCE;
     }
 
-    /**
-     * The context stays referenced for the life of the process through the static INSTANCE. The
-     * previous default handler is saved first so it can still be called.
-     */
     public void init(Context context) {
         this.context = context;
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();

@@ -17,9 +17,6 @@ public class PushService extends IntentService {
 
   private static final String TAG = PushService.class.getSimpleName();
 
-  /**
-   * Static, so one handler instance is shared by every instance of this service in the process.
-   */
   private static PushWebSocketHandler webSocketClient;
 
   /**

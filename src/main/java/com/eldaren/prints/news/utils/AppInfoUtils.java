@@ -35,8 +35,6 @@ public class AppInfoUtils {
      */
     private static AppInfo readAppInfo(PackageManager pm, PackageInfo packageInfo) {
         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-        // loadLabel and loadIcon go through the PackageManager, so this step is not a plain field
-        // read.
         String appName = applicationInfo.loadLabel(pm).toString();
         Drawable drawable = applicationInfo.loadIcon(pm);// 获取应用程序图标
         String packageName = packageInfo.packageName;
@@ -50,9 +48,6 @@ public class AppInfoUtils {
         return new AppInfo(appName, drawable, packageName, sourceDir, versionName, versionCode, isUserApp, isUserAppFlag);
     }
 
-    /**
-     * Holds the values read by readAppInfo; versionCode and versionName have getters.
-     */
     public static class AppInfo {
 
         private String appName;

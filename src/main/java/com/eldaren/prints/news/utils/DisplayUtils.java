@@ -9,7 +9,6 @@ public class DisplayUtils {
      * 获取屏幕宽度
      */
     public static int getScreenWidth(Context context) {
-        // Width in pixels from the resources' display metrics.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels;
     }

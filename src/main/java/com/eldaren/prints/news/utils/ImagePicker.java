@@ -27,8 +27,6 @@ public class ImagePicker {
         // MultiImageSelectorActivity.MODE_MULTI)
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MODE);
 
-        // The request code 0x1234 is what the caller's onActivityResult must match to get the
-        // picked images, so changing it here means changing it there too.
         activity.startActivityForResult(intent, 0x1234);
     }
 }

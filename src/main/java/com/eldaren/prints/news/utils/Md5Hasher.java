@@ -24,9 +24,6 @@ public class Md5Hasher {
         }
     }
 
-    /**
-     * Builds a new hasher per call, so nothing is shared between inputs.
-     */
     public static String hash(String input) {
         Md5Hasher hasher =  new Md5Hasher(input);
         return hasher.hexDigest();

@@ -156,7 +156,6 @@ public class WeChatShare {
 	public static boolean shareWebpage(Activity activity, String pageUrl,
 			String title, String msg, String thumbUrl, int iconResId,
 			int scene) {
-		// Passes a null event id, so WeChat shares made through here never log an analytics event.
 		return sendWebpageToWeChat(activity, pageUrl, title, msg, thumbUrl,
 				iconResId, scene, null);
 	}
@@ -227,8 +226,6 @@ public class WeChatShare {
 		}
 
 		final SendMessageToWX.Req req = new SendMessageToWX.Req();
-		// The transaction is "webpage" followed by the current millis, so each request gets its
-		// own id.
 		req.transaction = appendTimestamp("webpage");
 		req.message = msgWx;
 		req.scene = scene == 1 ? SendMessageToWX.Req.WXSceneTimeline

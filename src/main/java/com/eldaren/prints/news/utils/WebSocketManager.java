@@ -11,16 +11,9 @@ import de.tavendo.autobahn.WebSocketException;
 @SuppressWarnings("deprecation")
 public class WebSocketManager {
     public static final String TAG = WebSocketManager.class.getSimpleName();
-    /**
-     * One connection object is shared by every caller through the singleton.
-     */
     private de.tavendo.autobahn.WebSocketConnection connection = new de.tavendo.autobahn.WebSocketConnection();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /**
-     * The holder class is only loaded on the first getInstance call, and class initialization
-     * builds INSTANCE once.
-     */
     private static class SingletonHolder {
         private static final WebSocketManager INSTANCE = new WebSocketManager();
     }

@@ -25,13 +25,11 @@ public class CircleCropTransformation extends BitmapTransformation {
 
     private static Bitmap createCircleBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
-        // The center square is cropped first. A 200×100 source gives min 100 and offsets (50, 0).
         int min = Math.min(source.getWidth(), source.getHeight());
         Bitmap squared = Bitmap.createBitmap(source,
                 (source.getWidth() - min) / 2, (source.getHeight() - min) / 2,
                 min, min);
         Bitmap result = pool.get(min, min, Bitmap.Config.ARGB_8888);
-        // If the pool gives no bitmap, a new ARGB_8888 bitmap of the same size is made.
         if (result == null) {
             result = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
         }
@@ -40,7 +38,6 @@ public class CircleCropTransformation extends BitmapTransformation {
         paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP,
                 Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
-        // The circle fills the square: for min 100, the center is (50, 50) and the radius is 50.
         float r = min / 2f;
         canvas.drawCircle(r, r, r, paint);
         return result;
@@ -48,7 +45,6 @@ public class CircleCropTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // Returns the class name, so every instance yields the same string.
         return getClass().getName();
     }
 
