@@ -9,7 +9,6 @@ public class DisplayUtils {
      * 获取屏幕宽度
      */
     public static int getScreenWidth(Context context) {
-        // Width in pixels from the resources' display metrics.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels;
     }
@@ -17,7 +16,7 @@ public class DisplayUtils {
     /**
      * 获取屏幕显示参数
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
