@@ -182,7 +182,7 @@ public class MyListsTest {
         Activity a = open(mine("13800000001", "news1234"), R.id.vg_my_comment);
         ListView lv = list(a);
         TestApp.waitFor(() -> rows(lv) == 5);
-        Api.requestCommentDetail(a, 11, null, ""); // row 0's comment, praised meanwhile on the article screen
+        Api.praiseComment(a, 11, null, ""); // row 0's comment, praised meanwhile on the article screen
         TestApp.settle();
         row(lv, 0).findViewById(R.id.vg_nice).performClick();
         TestApp.settle();

@@ -65,7 +65,7 @@ public class Api {
         PushService.stop(BaseApplication.getInstance());
     }
 
-    public static void loginWithVcode(Context context, String account, String passwd, String vcode, String pid,
+    public static void register(Context context, String account, String passwd, String vcode, String pid,
                                       final ResultCallback callback) {
         JSONObject content = new JSONObject();
         try {
@@ -93,7 +93,7 @@ public class Api {
         sendRequest(context, content, true, callback);
     }
 
-    public static void registerAccount(Context context, String account, String passwd, String vcode, String pid, final ResultCallback callback) {
+    public static void resetPassword(Context context, String account, String passwd, String vcode, String pid, final ResultCallback callback) {
         JSONObject content = new JSONObject();
         try {
             content.put("head", buildHead(262150, pid));
@@ -106,7 +106,7 @@ public class Api {
         sendRequest(context, content, true, callback);
     }
 
-    public static void requestAccountType(Context context, String account, String type, String pid, final ResultCallback callback){
+    public static void requestVerifyCode(Context context, String account, String type, String pid, final ResultCallback callback){
         JSONObject content = new JSONObject();
         try {
             content.put("head", buildHead(262174, pid));
@@ -152,7 +152,7 @@ public class Api {
         sendRequest(context, content, true, callback);
     }
 
-    public static void requestBasic(Context context, String pid, final ResultCallback callback) {
+    public static void logout(Context context, String pid, final ResultCallback callback) {
         JSONObject content = new JSONObject();
         try {
             content.put("head", buildHead(262162, pid));
@@ -245,18 +245,18 @@ public class Api {
         Api.send(context, ServerConfig.UPDATE_URL, content, false, callback);
     }
 
-    public static void requestAppConfig(Context context, String lang, String pid, final ResultCallback callback) {
+    public static void requestTempUid(Context context, String appKey, String pid, final ResultCallback callback) {
         JSONObject content = new JSONObject();
         try {
             content.put("head", buildHead(983042, pid));
-            content.put("app_key", lang);
+            content.put("app_key", appKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         sendRequest(context, content, true, callback);
     }
 
-    public static void requestChannelList(Context context, List<Channel> list, final ResultCallback callback, String pid) {
+    public static void saveChannelList(Context context, List<Channel> list, final ResultCallback callback, String pid) {
         JSONObject content = new JSONObject();
         try {
             content.put("head", buildHead(65582, pid));
@@ -284,18 +284,18 @@ public class Api {
         sendRequest(context, content, true, callback);
     }
 
-    public static void requestSeqList(Context context, int channel_id, final ResultCallback callback, String pid) {
+    public static void requestFavoriteList(Context context, int seq, final ResultCallback callback, String pid) {
         JSONObject content = new JSONObject();
         try {
             content.put("head", buildHead(983044, pid));
-            content.put("seq", channel_id);
+            content.put("seq", seq);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         sendRequest(context, content, true, callback);
     }
 
-    public static void requestSeqDetail(Context context, int seq, final ResultCallback callback, String pid) {
+    public static void requestMyCommentList(Context context, int seq, final ResultCallback callback, String pid) {
         JSONObject content = new JSONObject();
         try {
             content.put("head", buildHead(983046, pid));
@@ -318,7 +318,7 @@ public class Api {
         sendRequest(context, content, true, callback);
     }
 
-    public static void requestSerialDetail(Context context, String serialnum, final ResultCallback callback, String pid) {
+    public static void reportShare(Context context, String serialnum, final ResultCallback callback, String pid) {
         JSONObject content = new JSONObject();
         try {
             content.put("head", buildHead(65590, pid));
@@ -353,7 +353,7 @@ public class Api {
         sendRequest(context, content, true, callback);
     }
 
-    public static void requestSerialType(Context context,String serialnum, int action_type, final ResultCallback callback, String pid) {
+    public static void setCollection(Context context,String serialnum, int action_type, final ResultCallback callback, String pid) {
         JSONObject content = new JSONObject();
         try {
             content.put("head", buildHead(65584, pid));
@@ -390,7 +390,7 @@ public class Api {
         sendRequest(context, content, true, callback);
     }
 
-    public static void requestCommentDetail(Context context, long commentId, final ResultCallback callback, String pid) {
+    public static void praiseComment(Context context, long commentId, final ResultCallback callback, String pid) {
         JSONObject content = new JSONObject();
         try {
             content.put("head", buildHead(65588, pid));

@@ -34,7 +34,7 @@ class CommentAdapter extends BaseAdapter {
       // Only an unpraised comment sends a request. onFailure leaves the comment and the row
       // unchanged.
       if(info.getIs_praise() == 0) {
-         Api.requestCommentDetail(this.context, info.getComment_id(), new ResultCallback() {
+         Api.praiseComment(this.context, info.getComment_id(), new ResultCallback() {
             @Override
             public void onFailure() {
             }

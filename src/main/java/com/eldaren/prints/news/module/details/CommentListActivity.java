@@ -159,7 +159,7 @@ public class CommentListActivity extends BaseActivity {
                 s = 0;
             }
             showWaiting(true);
-            Api.requestSerialType(this, newsId, s, new ResultCallback() {
+            Api.setCollection(this, newsId, s, new ResultCallback() {
                 @Override
                 public void onResult(JSONObject json, int result, String msg, String response) {
                     dismissDialog();

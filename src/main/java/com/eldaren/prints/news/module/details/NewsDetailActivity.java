@@ -391,7 +391,7 @@ public class NewsDetailActivity extends BaseActivity {
             if (newsInfo != null) {
                 int flag = newsInfo.getIs_collection() == 0 ? 1 : 0;
                 showWaiting(true);
-                Api.requestSerialType(this, newsId, flag, new ResultCallback() {
+                Api.setCollection(this, newsId, flag, new ResultCallback() {
 
                     @Override
                     public void onFailure() {
@@ -519,7 +519,7 @@ public class NewsDetailActivity extends BaseActivity {
      */
     void praiseComment(final CommentInfo commentInfo, final ImageView icon, final TextView text, final View view) {
         if (commentInfo.getIs_praise() == 0)
-            Api.requestCommentDetail(this, commentInfo.getComment_id(), new ResultCallback() {
+            Api.praiseComment(this, commentInfo.getComment_id(), new ResultCallback() {
 
                 @Override
                 public void onFailure() {
@@ -563,7 +563,7 @@ public class NewsDetailActivity extends BaseActivity {
     public void onEventMainThread(AppEvent event) {
         if (event.getKey() == 2) {
             //通知服务器分享成功
-            Api.requestSerialDetail(this, newsId, new ResultCallback() {
+            Api.reportShare(this, newsId, new ResultCallback() {
                 @Override
                 public void onFailure() {
 

@@ -161,7 +161,7 @@ public class AddClassifyActivity extends BaseActivity implements ResultCallback 
 		this.clickedPos = position;
 		if (hasChannelsChanged()) {
 			showWaiting(false);
-			Api.requestChannelList(this, myChannels, this, "tag_set_channel_list");
+			Api.saveChannelList(this, myChannels, this, "tag_set_channel_list");
 			useClickedPos = true;
 		} else {
 			Intent intent = new Intent();
@@ -254,7 +254,7 @@ public class AddClassifyActivity extends BaseActivity implements ResultCallback 
 	public void onBackPressed() {
 		if (hasChannelsChanged()) {
 			showWaiting(false);
-			Api.requestChannelList(this, myChannels, this, "tag_set_channel_list");
+			Api.saveChannelList(this, myChannels, this, "tag_set_channel_list");
 		} else {
 			finish();
 		}

@@ -145,7 +145,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         showDialogRes(R.string.text_dialog_waiting, false);
         // This tag must match the one checked in onResult, or the page is never added to
         // collectList.
-        Api.requestSeqList(this, lastSeq, this, "request_get_group_main_list");
+        Api.requestFavoriteList(this, lastSeq, this, "request_get_group_main_list");
     }
 
     void deleteFavorite(MyCollectModel favoriteModel, View view) {
@@ -156,7 +156,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
             e.printStackTrace();
         }
         showDialogRes(R.string.text_dialog_waiting, false);
-        Api.requestSerialType(this, favoriteModel.getNews_serial_number(), 0, new ResultCallback() {
+        Api.setCollection(this, favoriteModel.getNews_serial_number(), 0, new ResultCallback() {
             @Override
             public void onResult(JSONObject jsonObject, int statusCode, String message, String requestTag) {
                 if (statusCode != 0) {

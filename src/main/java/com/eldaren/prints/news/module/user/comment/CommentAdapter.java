@@ -50,7 +50,7 @@ public class CommentAdapter extends BaseAdapter {
      */
     void onPraiseClick(final MyCommentModel model, final ViewHolder holder, View v) {
         if (model != null && model.getHave_praise() == 0) {
-            Api.requestCommentDetail(context, model.getComment_id(), new ResultCallback() {
+            Api.praiseComment(context, model.getComment_id(), new ResultCallback() {
                 @Override
                 public void onResult(JSONObject object, int errorCode, String error, String tag) {
                     if (errorCode == 0) {

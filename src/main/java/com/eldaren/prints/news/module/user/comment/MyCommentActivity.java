@@ -62,7 +62,7 @@ public class MyCommentActivity extends BaseActivity implements ResultCallback {
         }
         showDialogRes(R.string.text_dialog_waiting, false);
         // This tag must match the one checked in onResult, or the response is not parsed.
-        Api.requestSeqDetail(this, lastSeq, this, "request_get_comment_list");
+        Api.requestMyCommentList(this, lastSeq, this, "request_get_comment_list");
     }
 
     /**

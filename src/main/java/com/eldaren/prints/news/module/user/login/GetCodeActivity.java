@@ -59,7 +59,7 @@ public class GetCodeActivity extends BaseActivity implements
 
         if (reqType != null) {
             showWaiting(true);
-            Api.requestAccountType(this, phone, reqType, "",
+            Api.requestVerifyCode(this, phone, reqType, "",
                     new ResultCallback() {
 
                         @Override

@@ -71,7 +71,7 @@ public class LoginApi {
    */
   public void resetPassword(
       final GetCodeActivity activity, final String phone, final String password, String code, String tag, final ResultCallback callback) {
-    Api.registerAccount(activity, phone, password, code, tag, new ResultCallback() {
+    Api.resetPassword(activity, phone, password, code, tag, new ResultCallback() {
       @Override public void onResult(JSONObject result, int code, String message, final String extra) {
         if (code == 0) {
           login(activity, phone, password, extra, new ResultCallback() {
@@ -98,7 +98,7 @@ public class LoginApi {
   }
 
   /**
-   * Works like resetPassword but registers through Api.loginWithVcode. The follow-up login result
+   * Works like resetPassword but registers through Api.register. The follow-up login result
    * is ignored, so the activity is never finished here.
    */
   public void registerUser(final GetCodeActivity activity,
@@ -107,7 +107,7 @@ public class LoginApi {
       final String code,
       String tag,
       final ResultCallback callback) {
-    Api.loginWithVcode(activity, phone, password, code, tag, new ResultCallback() {
+    Api.register(activity, phone, password, code, tag, new ResultCallback() {
 
       @Override public void onResult(JSONObject result, int code, String message, final String extra) {
         if (code == 0) {

@@ -69,14 +69,14 @@ public class UserInfoApi {
    * Passes straight through, so the caller's callback gets results with no toast added.
    */
   public void logout(Context context, String tag, ResultCallback callback) {
-    Api.requestBasic(context, tag, callback);
+    Api.logout(context, tag, callback);
   }
 
   /**
    * Sends the device id to get a guest uid. A null callback is allowed and drops the result.
    */
   public void requestTempUid(Context context, String tag, final DataCallback callback) {
-    Api.requestAppConfig(context, DeviceUtils.getDeviceId(context), tag, new ResultCallback() {
+    Api.requestTempUid(context, DeviceUtils.getDeviceId(context), tag, new ResultCallback() {
       @Override public void onResult(JSONObject result, int code, String message, String extra) {
         if (callback != null) {
           callback.onResult(result, code, message, extra);
