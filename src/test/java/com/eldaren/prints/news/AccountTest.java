@@ -513,7 +513,7 @@ public class AccountTest {
         TestApp.settle();
         assertEquals(offer, ShadowDialog.getLatestDialog());
         // App classes read the real clock: ten minutes pass by moving the last check back.
-        field(MainActivity.class, "lastAdTime").setLong(main, System.currentTimeMillis() - 600_001);
+        field(MainActivity.class, "lastUpdateCheckTime").setLong(main, System.currentTimeMillis() - 600_001);
         mainCtl.pause().resume();
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != offer);
         AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();

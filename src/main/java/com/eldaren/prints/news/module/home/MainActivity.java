@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void initState(Bundle savedInstanceState) {
 		// Starting at 0 makes the first onResume run the update check.
-		lastAdTime = 0;
+		lastUpdateCheckTime = 0;
 		FragmentManager fragmentManager = getSupportFragmentManager();
 
 		// After a restore, the fragments re-added by the system are found by their tags.
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	private long lastAdTime;
+	private long lastUpdateCheckTime;
 
 	@Override
 	protected void onPause() {
@@ -151,8 +151,8 @@ public class MainActivity extends BaseActivity {
 		Api.refreshQiniuTokenIfNeeded(this);
 
 		// The update check runs at most once per 600000 ms (10 minutes) across resumes.
-		if (System.currentTimeMillis() - lastAdTime > 10 * 60 * 1000) {
-			lastAdTime = System.currentTimeMillis();
+		if (System.currentTimeMillis() - lastUpdateCheckTime > 10 * 60 * 1000) {
+			lastUpdateCheckTime = System.currentTimeMillis();
 			UpdateUtils.checkUpdate(this);
 		}
 	}

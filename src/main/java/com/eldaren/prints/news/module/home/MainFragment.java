@@ -215,9 +215,9 @@ public class MainFragment extends BaseFragment implements ResultCallback {
 		switch (event.getKey()) {
 			case 3:
 				if (channels != null && channels.size() > 0) {
-					AppEvent slot = new AppEvent(4);
-					slot.setValue(channels.get(mMainPager.getCurrentItem()).getId());
-					EventBus.getDefault().post(slot);
+					AppEvent refreshEvent = new AppEvent(4);
+					refreshEvent.setValue(channels.get(mMainPager.getCurrentItem()).getId());
+					EventBus.getDefault().post(refreshEvent);
 				}
 				break;
 

@@ -75,7 +75,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Called on every resume and on an AppEvent event with key 1. The login state comes from
+     * Called on every resume and on an AppEvent with key 1. The login state comes from
      * AppPrefs each time, not from a cached value.
      */
     public void refreshUserInfo() {

@@ -172,7 +172,7 @@ public class UserInfoAcivity extends BaseActivity implements View.OnClickListene
         if (resultCode == RESULT_OK) {
             // For request 4660, only the first entry of select_result is cropped; an empty list
             // does nothing.
-            if (requestCode == 4660) {
+            if (requestCode == 0x1234) {
                 if (data != null) {
                     final ArrayList<String> images = data.getStringArrayListExtra("select_result");
                     if (images != null && images.size() > 0) {
