@@ -15,7 +15,7 @@ final class UploadProgressHandler implements UpProgressHandler {
 
     // progress updates are ignored
     @Override
-    public void progress(String s, double v) {
+    public void progress(String key, double percent) {
     }
 
 }

@@ -21,7 +21,7 @@ final class UserInfoUploadListener implements UpCompletionHandler {
   }
 
   @Override
-  public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-    activity.onUploadComplete(s, responseInfo, jsonObject);
+  public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
+    activity.onUploadComplete(key, responseInfo, jsonObject);
   }
 }
